@@ -57,9 +57,8 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
     private LottieAnimationView lottieAnimationView;
     private AttendanceRecycleViewAdapter attendanceRecycleViewAdapter;
     /**
-     * Running totals summed over summary responses. They are doubles so the percentage below is
-     * not integer division. Nothing resets them, so a second summary response adds to the earlier
-     * sums.
+     * Running totals summed over a summary response. They are doubles so the percentage below is
+     * not integer division. Each summary request starts them at zero.
      */
     private double totalWorkingDays = 0;
     private double totalPresentDays = 0;
@@ -159,6 +158,8 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
     public void attendanceMonthsApiServiceCall(UserModel userModel) {
         if (eduAlertsUtility.isInternetAvailable()) {
             isMonthlyAttendance = true;
+            totalWorkingDays = 0;
+            totalPresentDays = 0;
             GeneralRequest generalRequest = new GeneralRequest();
             generalRequest.setStudent_id(userModel.getStudent_id());
             ConnectionManager.getInstance(getActivity()).getAttendanceAllMonthData(generalRequest, this);

@@ -176,12 +176,14 @@ public class ComplaintFragment extends Fragment implements ConnectionManager.Com
 
     @Override
     public void onComplaintResponse(ComplaintModel complaintModel) {
+        eduAlertsUtility.dismissProgressDialog(getActivity());
         eduAlertsUtility.popAlert(complaintModel.getMsg());
         isComplaintList=false;
     }
 
     @Override
     public void onComplaintResponseFailure(String error) {
+        eduAlertsUtility.dismissProgressDialog(getActivity());
         eduAlertsUtility.popAlert(error);
         isComplaintList=false;
     }

@@ -166,6 +166,7 @@ public class ComplaintIndividualActivity extends AppCompatActivity implements Co
             }
             askTeacherChatRecycleViewAdapter.notifyDataSetChanged();
         } else {
+            eduAlertsUtility.dismissProgressDialog(this);
             issue_edittext.setText("");
             eduAlertsUtility.popAlert(response.body().getMsg());
         }
@@ -173,11 +174,13 @@ public class ComplaintIndividualActivity extends AppCompatActivity implements Co
 
     @Override
     public void onComplaintResponse(ComplaintIndividualModel complaintIndividualModel) {
+        eduAlertsUtility.dismissProgressDialog(this);
         eduAlertsUtility.popAlert(complaintIndividualModel.getMsg());
     }
 
     @Override
     public void onComplaintResponseFailure(String error) {
+        eduAlertsUtility.dismissProgressDialog(this);
         eduAlertsUtility.popAlert(error);
     }
 
@@ -198,11 +201,13 @@ public class ComplaintIndividualActivity extends AppCompatActivity implements Co
 
     @Override
     public void onComplaintIndividualPostResponse(ComplaintIndividualModel complaintIndividualModel) {
+        eduAlertsUtility.dismissProgressDialog(this);
         eduAlertsUtility.popAlert(complaintIndividualModel.getMsg());
     }
 
     @Override
     public void onComplaintIndividualPostResponseFailure(String error) {
+        eduAlertsUtility.dismissProgressDialog(this);
         eduAlertsUtility.popAlert(error);
     }
 }

@@ -121,12 +121,14 @@ public class FeeFragment extends Fragment implements ConnectionManager.FeeInfoRe
 
     @Override
     public void onFeeInfoResponse(FeeModel feeInfoModel) {
-
+        lottieAnimationView.setVisibility(View.GONE);
+        errorMsgView(feeInfoModel.getMsg());
     }
 
     @Override
     public void onFeeInfoResponseFailure(String errorMessage) {
-
+        lottieAnimationView.setVisibility(View.GONE);
+        errorMsgView(errorMessage);
     }
 
     private void errorMsgView(String msg) {

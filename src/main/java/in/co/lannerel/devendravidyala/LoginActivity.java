@@ -92,6 +92,7 @@ public class LoginActivity extends AppCompatActivity implements ConnectionManage
             requestInfo.setSchool_id(getResources().getString(R.string.school_id));
             ConnectionManager.getInstance(LoginActivity.this).getSchoolInfo(requestInfo, LoginActivity.this);
         } else {
+            eduAlertsUtility.dismissProgressDialog(LoginActivity.this);
             popAlert(getString(R.string.no_internet_helper_string));
         }
     }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import retrofit2.Response;
 
 /**
- * Lists the images of one gallery, picked by the "gallery_id" argument from the videos gallery
+ * Lists the videos of one gallery, picked by the "gallery_id" argument from the videos gallery
  * response.
  */
 public class VideosFragment extends Fragment implements ConnectionManager.ImageGalleryResponseListener {
@@ -104,11 +104,11 @@ public class VideosFragment extends Fragment implements ConnectionManager.ImageG
         // Only the exact status "success" fills the grid; any other status shows the server
         // message in no_data_title.
         if (TextUtils.equals(response.body().getStatus(), "success")) {
-            // Only the images of the gallery passed in the arguments are shown
+            // Only the videos of the gallery passed in the arguments are shown
             for (int i = 0; i < response.body().getData().size(); i++) {
                 if (TextUtils.equals(response.body().getData().get(i).getGallery_id(), galleryId)) {
-                    for (int j = 0; j < response.body().getData().get(i).getImages().size(); j++) {
-                        AlbumModel albumModel = response.body().getData().get(i).getImages().get(j);
+                    for (int j = 0; j < response.body().getData().get(i).getVideos().size(); j++) {
+                        AlbumModel albumModel = response.body().getData().get(i).getVideos().get(j);
                         imageModelArrayList.add(albumModel);
                     }
 

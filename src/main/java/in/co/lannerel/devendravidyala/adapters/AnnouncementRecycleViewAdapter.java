@@ -82,6 +82,7 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 	    holder.audioDurationTextView.setVisibility(View.GONE);
 	    holder.audioProgress.setVisibility(View.GONE);
 	    holder.documentNameTextView.setVisibility(View.VISIBLE);
+	    holder.downloadProgressLoading.setVisibility(downloadingArrayList.contains(position) ? View.VISIBLE : View.GONE);
 
 
 
@@ -354,12 +355,13 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 					    if(previousPlayImageView != null) {
 						    previousPlayImageView.setImageResource(R.drawable.ic_play_arrow);
 					    }
-					    downloadFileFromServer(announcementModelArrayList.get(position).getFile_url());
 					    // The position is recorded so that the rebind after the download hides the
 					    // spinner on this row.
-					    downloadingArrayList.add(position);
-					    holder.downloadImageView.setVisibility(View.GONE);
-					    holder.downloadProgressLoading.setVisibility(View.VISIBLE);
+					    if(downloadFileFromServer(announcementModelArrayList.get(position).getFile_url())) {
+						    downloadingArrayList.add(position);
+						    holder.downloadImageView.setVisibility(View.GONE);
+						    holder.downloadProgressLoading.setVisibility(View.VISIBLE);
+					    }
 				    }
 			    } else {
 				    if(EduMainActivity.mediaPlayer.isPlaying()) {
@@ -368,10 +370,11 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 				    if(previousPlayImageView != null) {
 					    previousPlayImageView.setImageResource(R.drawable.ic_play_arrow);
 				    }
-				    downloadFileFromServer(announcementModelArrayList.get(position).getFile_url());
-				    downloadingArrayList.add(position);
-				    holder.downloadImageView.setVisibility(View.GONE);
-				    holder.downloadProgressLoading.setVisibility(View.VISIBLE);
+				    if(downloadFileFromServer(announcementModelArrayList.get(position).getFile_url())) {
+					    downloadingArrayList.add(position);
+					    holder.downloadImageView.setVisibility(View.GONE);
+					    holder.downloadProgressLoading.setVisibility(View.VISIBLE);
+				    }
 			    }
 		    }
 	    });
@@ -397,13 +400,18 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
         notifyItemRangeChanged(position, announcementModelArrayList.size());
     }
 
-    private void downloadFileFromServer(String url) {
+    /**
+     * Returns false when offline, so no download state is recorded for the row.
+     */
+    private boolean downloadFileFromServer(String url) {
 
 	    if(eduAlertsUtility.isInternetAvailable()) {
 
 		    ConnectionManager.getInstance(context).downloadFileFromServer(url, this);
+		    return true;
 	    } else {
 		    eduAlertsUtility.popAlert(context.getResources().getString(R.string.no_internet_helper_string));
+		    return false;
 	    }
     }
 
@@ -427,11 +435,15 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 
 	@Override
 	public void onDownloadResponseFailure(String errorMessage) {
-
+		// The response carries no position, so every row's downloading state is cleared and the
+		// rebind brings the download buttons back.
+		downloadingArrayList.clear();
+		notifyDataSetChanged();
     }
 
 	@Override
 	public void onDownloadResponse(ResponseBody downloadedImage) {
+		downloadingArrayList.clear();
 		notifyDataSetChanged();
 	}
 

@@ -79,7 +79,7 @@ public class AttendanceRecycleViewAdapter extends RecyclerView.Adapter<Attendanc
             "." +
             attendanceModelArrayList.get(position).getPercentage().split("\\.")[1].substring(0, 2));
       else
-        viewHolder.percentageTextView.setText(String.format("%.2f", attendanceModelArrayList.get(position).getPercentage()));
+        viewHolder.percentageTextView.setText(String.format("%.2f", Double.parseDouble(attendanceModelArrayList.get(position).getPercentage())));
     } catch (Exception e) {
       e.printStackTrace();
       viewHolder.percentageTextView.setText(attendanceModelArrayList.get(position).getPercentage());

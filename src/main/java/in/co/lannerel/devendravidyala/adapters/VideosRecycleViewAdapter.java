@@ -56,10 +56,10 @@ public class VideosRecycleViewAdapter extends RecyclerView.Adapter<VideosRecycle
     @Override
     public void onBindViewHolder(@NonNull final ProductViewHolder holder, final int position) {
         // The fifth tile (position 4) shows the "more" overlay instead of the play icon while
-        // isShowTotalImages is false. Every other tile shows only the play icon. Both views are
+        // isShowTotalVideos is false. Every other tile shows only the play icon. Both views are
         // set in each branch because recycled holders keep their old visibility.
         if (position == 4){
-            if (!isShowTotalImages){
+            if (!isShowTotalVideos){
                 holder.videoPlayIcon.setVisibility(View.GONE);
                 holder.moreImagesLayout.setVisibility(View.VISIBLE);
             } else {

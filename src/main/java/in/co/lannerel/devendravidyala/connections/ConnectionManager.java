@@ -37,9 +37,10 @@ public class ConnectionManager {
 
     /**
      * Base URL for every ConnectionAPI path. Retrofit requires a base URL ending in "/", so the
-     * trailing slash must stay.
+     * trailing slash must stay. The system property "school.api.endpoint" points it at another
+     * server, such as the stand-in school server on this machine.
      */
-    public static final String SERVICE_ENDPOINT = "https://school-api.example/smsapi/";
+    public static final String SERVICE_ENDPOINT = System.getProperty("school.api.endpoint", "https://school-api.example/smsapi/");
     /**
      * Callers append a file path to this prefix. For the path "a/b.jpg" the result is
      * SERVICE_ENDPOINT followed by "viewfile?path=a/b.jpg".

@@ -221,6 +221,9 @@ public class ImagePicker {
                             case 180:
                                 matrix.postRotate(180);
                                 break;
+                            case 270:
+                                matrix.postRotate(270);
+                                break;
                         }
                         bmp = Bitmap.createBitmap(decodedBitmap, 0, 0, width,
                                 height, matrix, true);
@@ -231,6 +234,9 @@ public class ImagePicker {
                                 break;
                             case 180:
                                 bmp = rotateBitmap(decodedBitmap, 180);
+                                break;
+                            case 270:
+                                bmp = rotateBitmap(decodedBitmap, 270);
                                 break;
                             default:
                                 bmp = decodedBitmap;
