@@ -37,6 +37,8 @@ public class StartApp {
         Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        // Robolectric doesn't create the manifest's providers as a device does.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Activity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         // Lets the splash timer and any requests it starts run, then follows each started activity.
         for (int i = 0; i < 100; i++) {

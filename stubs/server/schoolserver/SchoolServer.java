@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Month;
 import java.time.format.TextStyle;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -75,6 +76,11 @@ public class SchoolServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/smsapi/";
+    }
+
+    /** The device id last posted for a student, or null. */
+    public synchronized String deviceIdOf(String studentId) {
+        return deviceIds.get(studentId);
     }
 
     public void stop() {
@@ -470,14 +476,18 @@ public class SchoolServer {
         throw new Failure(400, "Unknown raised id");
     }
 
-    /** The student's daily records, date (yyyy-MM-dd) to status, in date order. */
+    /**
+     * The student's daily records, date (yyyy-MM-dd) to status, in date order. The seed's dates are
+     * moved by whole days so that its "attendance_as_of" day is today.
+     */
     private Map<String, String> attendanceOf(Map<String, String> p) {
         String studentId = str(student(required(p, "student_id")), "student_id");
         Map<String, String> days = new TreeMap<>();
         JsonObject records = seed.getAsJsonObject("attendance").getAsJsonObject(studentId);
+        long shift = ChronoUnit.DAYS.between(LocalDate.parse(str(seed, "attendance_as_of")), LocalDate.now());
         if (records != null) {
             for (Map.Entry<String, JsonElement> e : records.entrySet()) {
-                days.put(e.getKey(), e.getValue().getAsString());
+                days.put(LocalDate.parse(e.getKey()).plusDays(shift).toString(), e.getValue().getAsString());
             }
         }
         return days;
