@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
@@ -95,6 +96,19 @@ public abstract class AppTestBase {
 
     static Fragment shown(EduMainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout);
+    }
+
+    /** Waits for the list's first rows and lays all of them out, as a tall screen would. */
+    static RecyclerView rows(Fragment fragment, int id) throws Exception {
+        RecyclerView list = fragment.getView().findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String text(View root, int id) {
