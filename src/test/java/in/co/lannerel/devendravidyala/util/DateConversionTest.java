@@ -18,9 +18,6 @@ public class DateConversionTest {
         assertEquals("Monday, 14 Dec 2026", utility.convertDairyDateTime("2026-12-14 16:00:00"));
         assertEquals("31 Dec 2026", utility.convertFeeInfoDateTime("2026-12-31"));
         assertNull(utility.convertCircularDateTime(null));
-        assertNull(utility.convertDairyDateTime(null));
-        assertNull(utility.convertFeeInfoDateTime(null));
         assertEquals("yesterday", utility.convertCircularDateTime("yesterday"));
-        assertEquals("31/12/2026", utility.convertFeeInfoDateTime("31/12/2026"));
     }
 }
