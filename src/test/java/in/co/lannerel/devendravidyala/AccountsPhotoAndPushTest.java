@@ -1,0 +1,198 @@
+package in.co.lannerel.devendravidyala;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.RemoteMessage;
+
+import in.co.lannerel.devendravidyala.imagepickerutils.GalleryActivity;
+import in.co.lannerel.devendravidyala.imagepickerutils.ImageProperties;
+import in.co.lannerel.devendravidyala.models.UserModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class AccountsPhotoAndPushTest extends AppTestBase {
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    private static View header(Activity main) {
+        return ((NavigationView) main.findViewById(R.id.navigationView)).getHeaderView(0);
+    }
+
+    /** The photo Picasso delivered (cropped to 110x110), or null while only the placeholder shows; waited for so no Picasso work outlives a test. */
+    private static Bitmap photo(View root, int id) {
+        Drawable drawable = ((ImageView) root.findViewById(id)).getDrawable();
+        Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        return bitmap != null && bitmap.getWidth() == 110 && bitmap.getHeight() == 110 ? bitmap : null;
+    }
+
+    @Test
+    public void askATeacherListsEntriesAndOpensTheChat() throws Exception {
+        loggedInAs("1001", "Arjun Sharma", "Male");
+        EduMainActivity main = startMain();
+        RecyclerView list = rows(open(main, R.id.nav_ask_teacher), R.id.announcementsRecycleView);
+        assertTrue(shown(main) instanceof AskATeacherFragment);
+        assertEquals(14, list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.itemCardView).performClick();
+        Intent next = nextStarted(main);
+        assertEquals(AskATeacherChatActivity.class.getName(), next.getComponent().getClassName());
+
+        AskATeacherChatActivity chat = Robolectric.buildActivity(AskATeacherChatActivity.class, next).setup().get();
+        RecyclerView chatList = chat.findViewById(R.id.chatRecycleView);
+        assertEquals(8, chatList.getAdapter().getItemCount());
+        assertNotNull(row(laidOut(chatList), 7).findViewById(R.id.chatCardView));
+    }
+
+    @Test
+    public void switchAccountsStoresTheOtherStudentAndRestartsMain() throws Exception {
+        loggedInAs("1001", "Arjun Sharma", "Male");
+        EduMainActivity main = startMain();
+        RecyclerView list = rows(open(main, R.id.nav_switch_accounts), R.id.accountsRecycleView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View current = row(list, 0), other = row(list, 1);
+        assertEquals("Arjun Sharma", text(current, R.id.accountNameTextView));
+        assertEquals(ContextCompat.getColor(main, R.color.colorImageError), ((CardView) current.findViewById(R.id.cardView)).getCardBackgroundColor().getDefaultColor());
+        assertEquals("Priya Sharma", text(other, R.id.accountNameTextView));
+        assertEquals("8th Class", text(other, R.id.classTextView));
+        assertEquals(ContextCompat.getColor(main, R.color.colorWhite), ((CardView) other.findViewById(R.id.cardView)).getCardBackgroundColor().getDefaultColor());
+        waitFor(() -> photo(other, R.id.accountImageView) != null);
+
+        other.findViewById(R.id.cardView).performClick();
+        waitFor(() -> main.isFinishing());
+        UserModel user = prefs().getUserData();
+        assertEquals("1002", user.getStudent_id());
+        assertEquals("Green Valley Public School", user.getSchool_name());
+        assertEquals("Mrs. Anita Rao", user.getPrincipal_name());
+        assertTrue(user.getSchool_logo().endsWith("logo.png"));
+        Intent next = nextStarted(main);
+        assertEquals(EduMainActivity.class.getName(), next.getComponent().getClassName());
+
+        EduMainActivity newMain = Robolectric.buildActivity(EduMainActivity.class, next).setup().get();
+        assertEquals("Priya Sharma", text(header(newMain), R.id.studentNameTextView));
+        assertEquals("8th Class", text(header(newMain), R.id.classTextView));
+        assertEquals("Green Valley Public School", text(header(newMain), R.id.schoolNameTextView));
+        waitFor(() -> photo(header(newMain), R.id.studentImageView) != null);
+    }
+
+    @Test
+    public void galleryPhotoIsUploadedAndBecomesTheStudentsImage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loggedInAs("1001", "Arjun Sharma", "Male");
+        String before = prefs().getUserData().getStudent_image();
+        EduMainActivity main = startMain();
+        header(main).findViewById(R.id.studentImageView).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        assertEquals("Camera", items.getAdapter().getItem(0).toString());
+        assertEquals("Gallery", items.getAdapter().getItem(1).toString());
+        items.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        File picked = new File(main.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageProperties props = new ImageProperties();
+        Method setPath = ImageProperties.class.getDeclaredMethod("setPath", String.class);
+        setPath.setAccessible(true);
+        setPath.invoke(props, picked.getPath());
+        Shadows.shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("image", props));
+
+        waitFor(() -> {
+            String image = prefs().getUserData().getStudent_image();
+            return image != null && image.contains("student_1001") && !image.equals(before);
+        });
+        waitFor(() -> photo(header(main), R.id.studentImageView) != null);
+        byte[] stored = fetch(prefs().getUserData().getStudent_image());
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(stored, 4));
+        Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertEquals(400, uploaded.getWidth());
+        assertEquals(200, uploaded.getHeight());
+        assertEquals(Color.RED, uploaded.getPixel(200, 100));
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertEquals("image/png", connection.getContentType());
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return out.toByteArray();
+        }
+    }
+
+    @Test
+    public void pushMessagesPostNotificationsAndNewTokenIsStored() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Holiday");
+        data.put("body", "School is closed on Monday");
+        service.onMessageReceived(new RemoteMessage(data, null, null));
+        List<Notification> posted = Shadows.shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Holiday", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("School is closed on Monday", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        service.onMessageReceived(new RemoteMessage(Collections.<String, String>emptyMap(), "Exam results", "Results are out"));
+        posted = Shadows.shadowOf(manager).getAllNotifications();
+        assertEquals("Exam results", posted.get(posted.size() - 1).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Results are out", posted.get(posted.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        service.onNewToken("tok");
+        assertEquals("tok", prefs().getFCMToken());
+    }
+}
