@@ -143,8 +143,7 @@ public class EduAlertsUtility {
      * The whole current student, school fields included, kept as Gson JSON.
      */
     public UserModel getUserData() {
-        UserModel userModel = new Gson().fromJson(preferences.getString("user_data", "{}"), UserModel.class);
-        return userModel;
+        return new Gson().fromJson(preferences.getString("user_data", "{}"), UserModel.class);
     }
 
     public void setUserData(UserModel userModel) {
