@@ -92,7 +92,10 @@ public class ZoomImageViewActivity extends AppCompatActivity {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             scaleGestureDetector.onTouchEvent(event);
-            return event.getPointerCount() > 1 || view.getScaleX() > 1f;
+            // Takes the first finger so the second one reaches the detector; the list may page
+            // a one-finger move at 1x but not a pinch or a zoomed image.
+            v.getParent().requestDisallowInterceptTouchEvent(event.getPointerCount() > 1 || view.getScaleX() > 1f);
+            return true;
         }
     }
 }

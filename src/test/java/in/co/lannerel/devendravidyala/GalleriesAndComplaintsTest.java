@@ -3,6 +3,9 @@ package in.co.lannerel.devendravidyala;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -121,7 +124,37 @@ public class GalleriesAndComplaintsTest extends AppTestBase {
         assertEquals(server.baseUrl() + "media/photo5.png", sent.get(4).getOrginal_image());
 
         ZoomImageViewActivity viewer = Robolectric.buildActivity(ZoomImageViewActivity.class, zoom).setup().get();
-        assertEquals(7, count(viewer.findViewById(R.id.zoomImageRecycleView)));
+        RecyclerView pager = viewer.findViewById(R.id.zoomImageRecycleView);
+        assertEquals(7, count(pager));
+        ShadowLooper.idleMainLooper();
+        View image = pager.findViewHolderForAdapterPosition(4).itemView;
+        int y = pager.getHeight() / 2, x = pager.getWidth() / 2;
+        viewer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, y, x - 10));
+        viewer.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x - 10, x + 10));
+        for (int step = 1; step <= 10; step++) {
+            viewer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, y, x - 10 - 10 * step, x + 10 + 10 * step));
+        }
+        viewer.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x - 110, x + 110));
+        viewer.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, y, x - 110));
+        assertTrue(image.getScaleX() > 1f && image.getScaleX() <= 4f);
+        assertEquals(image.getScaleX(), image.getScaleY(), 0f);
+    }
+
+    /** A touch event of one pointer at each of xs, all at height y. */
+    private static MotionEvent touch(int action, int y, int... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = y;
+            coords[i].pressure = 1f;
+            coords[i].size = 1f;
+        }
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, xs.length, properties, coords, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     @Test
