@@ -149,8 +149,10 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
             // The answer comes back through this fragment's AttendanceResponseListener callbacks.
             ConnectionManager.getInstance(getActivity()).getAttendance(generalRequest, this);
         } else {
-            // With no connection, no request is sent; the loader is hidden and an alert is shown.
+            // With no connection, no request is sent; the loader is hidden, the calendar shown
+            // again and an alert is shown.
             lottieAnimationView.setVisibility(View.GONE);
+            rootView.findViewById(R.id.attendanceLayout).setVisibility(View.VISIBLE);
             eduAlertsUtility.popAlert(getString(R.string.no_internet_helper_string));
         }
     }

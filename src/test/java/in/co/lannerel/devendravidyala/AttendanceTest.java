@@ -1,6 +1,8 @@
 package in.co.lannerel.devendravidyala;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +13,7 @@ import com.imanoweb.calendarview.DayView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,6 +85,12 @@ public class AttendanceTest extends AppTestBase {
         waitFor(() -> layout.getVisibility() == View.VISIBLE);
         assertTrue(anyDayWith(attendance, R.drawable.attendance_present));
         assertEquals(-1, background(attendance, 0));
+
+        // Offline, a month change alerts and leaves the calendar usable.
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        previous.get(0).performClick();
+        assertEquals(attendance.getString(R.string.no_internet_helper_string), alertText());
+        assertEquals(View.VISIBLE, layout.getVisibility());
     }
 
     @Test

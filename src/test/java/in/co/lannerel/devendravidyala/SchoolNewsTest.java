@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +93,13 @@ public class SchoolNewsTest extends AppTestBase {
         assertEquals("timetable.pdf", text(row(list, 5), R.id.documentNameTextView));
         assertEquals("homework.doc", text(row(list, 6), R.id.documentNameTextView));
         assertEquals(View.VISIBLE, row(list, 6).findViewById(R.id.downloadImageView).getVisibility());
+
+        // A document bound to the holder that last showed the audio row has its button back on the right.
+        RecyclerView.ViewHolder audio = list.findViewHolderForAdapterPosition(4);
+        list.getAdapter().bindViewHolder(audio, 6);
+        int[] rules = ((RelativeLayout.LayoutParams) audio.itemView.findViewById(R.id.iconLayout).getLayoutParams()).getRules();
+        assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_LEFT]);
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
     }
 
     @Test

@@ -41,6 +41,7 @@ public class SchoolRecordsTest extends AppTestBase {
         assertEquals("Pending", text(pending, R.id.statusTextView));
         assertEquals("31 Dec 2026", text(pending, R.id.dueDateTextView));
         assertEquals(View.VISIBLE, pending.findViewById(R.id.payNowTextView).getVisibility());
+        assertEquals("Pay now", text(pending, R.id.payNowTextView));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.payNowTextView).getVisibility());
         assertEquals("Last Update : 01 Dec 2026", text(fee.getView(), R.id.dairyDateTextView));
     }

@@ -76,9 +76,13 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
     @Override
     public void onBindViewHolder(final ProductViewHolder holder, final int position) {
 
-    	// Views are recycled, so the icon, audio widgets and document name are reset here before
-    	// each type branch sets its own state.
+    	// Views are recycled, so the icon and its place on the right, audio widgets and document
+    	// name are reset here before each type branch sets its own state.
     	holder.downloadImageView.setImageResource(R.drawable.ic_download);
+	    RelativeLayout.LayoutParams iconLayoutParams = (RelativeLayout.LayoutParams) holder.iconLayout.getLayoutParams();
+	    iconLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+	    iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	    holder.iconLayout.setLayoutParams(iconLayoutParams);
 	    holder.audioDurationTextView.setVisibility(View.GONE);
 	    holder.audioProgress.setVisibility(View.GONE);
 	    holder.documentNameTextView.setVisibility(View.VISIBLE);
