@@ -2,7 +2,9 @@ package in.co.lannerel.devendravidyala;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -120,6 +122,11 @@ public abstract class AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView title = dialog == null ? null : dialog.findViewById(R.id.titleTextView);
         return title == null || !dialog.isShowing() ? null : title.getText().toString();
+    }
+
+    /** Drops the network connection, as airplane mode does. */
+    static void goOffline() {
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     static Intent nextStarted(Activity activity) {

@@ -1,8 +1,6 @@
 package in.co.lannerel.devendravidyala;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +11,6 @@ import com.imanoweb.calendarview.DayView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -87,7 +84,7 @@ public class AttendanceTest extends AppTestBase {
         assertEquals(-1, background(attendance, 0));
 
         // Offline, a month change alerts and leaves the calendar usable.
-        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         previous.get(0).performClick();
         assertEquals(attendance.getString(R.string.no_internet_helper_string), alertText());
         assertEquals(View.VISIBLE, layout.getVisibility());

@@ -1,9 +1,7 @@
 package in.co.lannerel.devendravidyala;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -95,7 +93,7 @@ public class LaunchAndLoginTest extends AppTestBase {
 
     @Test
     public void loginOfflineShowsTheNoInternetDialog() {
-        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextInputLayout) login.findViewById(R.id.mobile_no_text_input_layout)).getEditText().setText(MOBILE);
         ((TextInputLayout) login.findViewById(R.id.password_text_input_layout)).getEditText().setText(PASSWORD);

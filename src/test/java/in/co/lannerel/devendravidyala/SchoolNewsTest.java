@@ -1,8 +1,6 @@
 package in.co.lannerel.devendravidyala;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -14,8 +12,6 @@ import in.co.lannerel.devendravidyala.models.CircularModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -128,7 +124,7 @@ public class SchoolNewsTest extends AppTestBase {
     public void aDownloadStartedOfflineShowsTheDialogAndKeepsItsButton() throws Exception {
         EduMainActivity main = startMain();
         RecyclerView list = rows(shown(main), R.id.announcementsRecycleView);
-        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         row(list, 6).findViewById(R.id.downloadImageView).performClick();
         assertEquals(main.getString(R.string.no_internet_helper_string), alertText());
         assertEquals(View.GONE, row(list, 6).findViewById(R.id.downloadProgressLoading).getVisibility());

@@ -1,7 +1,5 @@
 package in.co.lannerel.devendravidyala;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -9,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import schoolserver.SchoolServer;
 
@@ -102,7 +98,7 @@ public class SchoolRecordsTest extends AppTestBase {
 
     @Test
     public void noConnectivityShowsTheNoInternetDialog() throws Exception {
-        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         EduMainActivity main = startMain();
         open(main, R.id.nav_circulars);
         assertEquals(main.getString(R.string.no_internet_helper_string), alertText());
