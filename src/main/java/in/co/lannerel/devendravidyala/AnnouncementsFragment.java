@@ -164,9 +164,9 @@ public class AnnouncementsFragment extends Fragment implements ConnectionManager
     public String getFileType(String fileName) {
         if (fileName.contains(".jpg") || fileName.contains(".jpeg") || fileName.contains(".png")) {
             fileName = "image";
-        } else if (fileName.contains(".3gp") || fileName.contains(".mpg") || fileName.contains(".mpeg") || fileName.contains(".mpe") || fileName.contains(".mp4") || fileName.contains(".avi") || fileName.contains(".m4a")) {
+        } else if (fileName.contains(".3gp") || fileName.contains(".mpg") || fileName.contains(".mpeg") || fileName.contains(".mpe") || fileName.contains(".mp4") || fileName.contains(".avi")) {
             fileName = "video";
-        } else if (fileName.contains(".wav") || fileName.contains(".mp3")) {
+        } else if (fileName.contains(".wav") || fileName.contains(".mp3") || fileName.contains(".m4a")) {
             fileName = "audio";
         } else if (fileName.contains("pdf")) {
             fileName = "pdf";

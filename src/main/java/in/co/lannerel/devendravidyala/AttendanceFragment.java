@@ -184,11 +184,14 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
     public void onAttendanceResponseSuccess(Response<AttendanceModel> attendanceModel) {
         lottieAnimationView.setVisibility(View.GONE);
         // Only the status "success" loads records. Any other status shows the layout with the
-        // calendar redrawn without decorators.
+        // calendar redrawn without decorators. Records of another month, from a request sent
+        // before the month was changed again, are not kept.
         if (TextUtils.equals(attendanceModel.body().getStatus(), "success")) {
             for (int i = 0; i < attendanceModel.body().getData().size(); i++) {
                 AttendanceModel attendanceModelDta = attendanceModel.body().getData().get(i);
-                attendanceModelArrayList.add(attendanceModelDta);
+                if (String.valueOf(attendanceModelDta.getAttendance_date()).startsWith(new SimpleDateFormat("yyyy-MM").format(currentCalendar.getTime()))) {
+                    attendanceModelArrayList.add(attendanceModelDta);
+                }
             }
             isDataAvailable = true;
             // Existing decorators are cleared first so a single DisabledColorDecorator applies.

@@ -92,17 +92,20 @@ public class AttendanceMonthFragment extends Fragment implements ConnectionManag
         try {
 
             // The month is a full month name parsed with "MMMM" in the default locale. A name
-            // alone parses to that month of 1970, so the year is replaced with the current one and
-            // the request always uses the current year. A null or unparseable month is caught and
-            // logged, and then no request is sent.
+            // alone parses to that month of 1970, so the year is replaced with the current one, or
+            // with the one before for a month still to come this year, whose records can only be
+            // last year's. A null or unparseable month is caught and logged, and then no request
+            // is sent and the screen shows the failure text.
             Date date = new SimpleDateFormat("MMMM").parse(attendanceModel.getMonth());
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            calendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+            calendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - (calendar.get(Calendar.MONTH) > Calendar.getInstance().get(Calendar.MONTH) ? 1 : 0));
             // For example, "March" becomes "03" plus the current four-digit year.
             attendanceApiServiceCall(eduAlertsUtility.getUserData(), new SimpleDateFormat("MM").format(calendar.getTime()), new SimpleDateFormat("yyyy").format(calendar.getTime()));
         } catch (Exception e) {
             e.printStackTrace();
+            lottieAnimationView.setVisibility(View.GONE);
+            errorMsgView("Something went wrong. Try again");
         }
     }
 

@@ -72,9 +72,9 @@ public class ComplaintFragment extends Fragment implements ConnectionManager.Com
         rootView.findViewById(R.id.submitButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The emptiness check runs on the untrimmed text. Whitespace-only input passes it
-                // and is sent as an empty string after trim.
-                if (TextUtils.isEmpty(issue_edittext.getText().toString())) {
+                // The emptiness check runs on the trimmed text, so whitespace-only input is refused
+                // like empty input.
+                if (TextUtils.isEmpty(issue_edittext.getText().toString().trim())) {
                     Toast.makeText(getActivity(),"Please enter message",Toast.LENGTH_SHORT).show();
                 } else {
                     complaintPostApiServiceCall(eduAlertsUtility.getUserData(),issue_edittext.getText().toString().trim());
@@ -127,16 +127,24 @@ public class ComplaintFragment extends Fragment implements ConnectionManager.Com
             ConnectionManager.getInstance(getActivity()).getComplaintList(gnrlRequst, this);
         } else {
             lottieAnimationView.setVisibility(View.GONE);
+            // A reload after a post has its progress dialog up, and no answer will close it.
+            eduAlertsUtility.dismissProgressDialog(getActivity());
             eduAlertsUtility.popAlert(getString(R.string.no_internet_helper_string));
         }
     }
 
     @Override
     public void onComplaintResponseSuccess(Response<ComplaintModel> response) {
+        // The list and the post answer through this one callback, and either may still be pending
+        // when the other is sent, so the answer's own request tells which one it is.
+        isComplaintList = response.raw().request().url().encodedPath().endsWith("/complaints");
         if(isComplaintList) {
             lottieAnimationView.setVisibility(View.GONE);
             eduAlertsUtility.dismissProgressDialog(getActivity());
             if(TextUtils.equals(response.body().getStatus(),"success")) {
+                // Each list answer replaces the rows, so a list still pending when a reload was
+                // sent adds no second copy.
+                complaintModelArrayList.clear();
                 for (int i = 0; i < response.body().getData().size(); i++) {
                     ComplaintModel complaintModel = response.body().getData().get(i);
                     complaintModelArrayList.add(complaintModel);
@@ -158,11 +166,9 @@ public class ComplaintFragment extends Fragment implements ConnectionManager.Com
                 // The dialog is shown again for the reload that follows. The list branch above
                 // dismisses it when that response arrives.
                 eduAlertsUtility.showProgressDialog(getActivity());
-                // keep the list flag set by the reload call
                 complaintApiServiceCall(eduAlertsUtility.getUserData());
-                // Returning here skips the reset at the end of the method. That reset would clear
-                // the flag complaintApiServiceCall has just set to true, and the reload's response
-                // would then be handled as a post.
+                // Returning here skips the reset at the end of the method; the reload's response
+                // is told apart by its own request.
                 return;
             } else {
                 issue_edittext.setText("");

@@ -72,9 +72,9 @@ public class ComplaintIndividualActivity extends AppCompatActivity implements Co
         findViewById(R.id.submitButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The emptiness check runs on the untrimmed text; the text is trimmed only when it
-                // is sent.
-                if (TextUtils.isEmpty(issue_edittext.getText().toString())) {
+                // The emptiness check runs on the trimmed text, so whitespace-only input is refused
+                // like empty input.
+                if (TextUtils.isEmpty(issue_edittext.getText().toString().trim())) {
                     Toast.makeText(ComplaintIndividualActivity.this, "Please enter message", Toast.LENGTH_SHORT).show();
                 } else {
                     complaintPostApiServiceCall(eduAlertsUtility.getUserData(), issue_edittext.getText().toString().trim());
@@ -98,6 +98,8 @@ public class ComplaintIndividualActivity extends AppCompatActivity implements Co
             ConnectionManager.getInstance(this).getIndividualComplaintsList(gnrlRequst, this);
         } else {
             lottieAnimationView.setVisibility(View.GONE);
+            // A reload after a reply has its progress dialog up, and no answer will close it.
+            eduAlertsUtility.dismissProgressDialog(this);
             eduAlertsUtility.popAlert(getString(R.string.no_internet_helper_string));
         }
     }

@@ -206,6 +206,8 @@ public class LoginActivity extends AppCompatActivity implements ConnectionManage
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
+            } else {
+                popAlert(response.body().getMsg());
             }
         } else {
             popAlert(response.body().getMsg());

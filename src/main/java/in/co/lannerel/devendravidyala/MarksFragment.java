@@ -106,6 +106,9 @@ public class MarksFragment extends Fragment implements ConnectionManager.MarksIn
         if (TextUtils.equals(response.body().getStatus(), "success")) {
             // Each message reads "Exam:Subject=marks/total,...,Total=marks/total,Percentage=value%"
             for (int rowIndex = 0; rowIndex<response.body().getData().size(); rowIndex++) {
+                // The header shows the last exam's name and totals, so the list keeps only that
+                // exam's subjects.
+                marksModelArrayList.clear();
                 examName = response.body().getData().get(rowIndex).getMessage().split(":")[0];
                 String[] eachMarks = response.body().getData().get(rowIndex).getMessage().split(":")[1].split(",");
                 for (int subjectIndex = 0; subjectIndex<eachMarks.length; subjectIndex++) {

@@ -53,10 +53,16 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectio
         StrictMode.setThreadPolicy(policy);
         eduAlertsUtility = eduAlertsUtility.getInstance(this);
         setContentView(R.layout.activity_splash_screen);
-        try {
-            PreferencesUtility.saveBooleanToSp(SplashScreenActivity.this, "network_state",
-                    new NetworkUtils(SplashScreenActivity.this).isServerReachable());
-        }catch (Exception e){e.printStackTrace();}
+        // The reachability check is a DNS lookup, so it runs off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    PreferencesUtility.saveBooleanToSp(SplashScreenActivity.this, "network_state",
+                            new NetworkUtils(SplashScreenActivity.this).isServerReachable());
+                }catch (Exception e){e.printStackTrace();}
+            }
+        }).start();
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
@@ -172,6 +178,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectio
             if (userModelResponse.body().getUser().size() > 0) {
                 eduAlertsUtility.setUserData(userModelResponse.body().getUser().get(0));
                 requestSchoolInfoServiceCall(userModelResponse.body().getUser().get(0));
+            } else {
+                popAlert(userModelResponse.body().getMsg());
             }
         } else {
             popAlert(userModelResponse.body().getMsg());
@@ -210,6 +218,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectio
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
+            } else {
+                popAlert(userModelResponse.body().getMsg());
             }
         } else {
             popAlert(userModelResponse.body().getMsg());

@@ -34,6 +34,10 @@ public class Utilities {
         Calendar today = Calendar.getInstance();
         dateOfBirth.set(year, month, day);
         int age = today.get(Calendar.YEAR) - dateOfBirth.get(Calendar.YEAR);
+        if (today.get(Calendar.MONTH) < dateOfBirth.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == dateOfBirth.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < dateOfBirth.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
         Integer value = new Integer(age);
         return value.toString();
 
@@ -90,7 +94,7 @@ public class Utilities {
 
     public static boolean isValidMobile(String phone2) {
         boolean check;
-        if (Pattern.matches("[a-zA-Z]+", phone2)) {
+        if (Pattern.matches(".*[a-zA-Z].*", phone2)) {
             check = false;
 
         } else {
@@ -123,10 +127,10 @@ public class Utilities {
     }
 
     public static boolean isValidAadhar(String aadhar) {
-        String AADHAR_PATTERN = "[A-Z]{5}[0-9]{4}[A-Z]{1}";
+        String AADHAR_PATTERN = "[0-9]{12}";
         boolean check_aadhar;
 
-        if (aadhar.length() != 10) {
+        if (aadhar.length() != 12) {
             check_aadhar = false;
         } else {
             Pattern pattern;

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,21 @@ public class AttendanceTest extends AppTestBase {
         return -1;
     }
 
+    /** The background of every shown day, in order, 0 for none. */
+    private static List<Integer> colours(Fragment attendance) {
+        List<DayView> days = new ArrayList<>();
+        dayViews(attendance.getView().findViewById(R.id.customCalendarView), days);
+        List<Integer> colours = new ArrayList<>();
+        for (DayView day : days) colours.add(day.getBackground() == null ? 0 : Shadows.shadowOf(day.getBackground()).getCreatedFromResId());
+        return colours;
+    }
+
+    private static View monthButton(Fragment attendance, String description) {
+        ArrayList<View> buttons = new ArrayList<>();
+        attendance.getView().findViewsWithText(buttons, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return buttons.get(0);
+    }
+
     private static boolean anyDayWith(Fragment attendance, int drawable) {
         List<DayView> days = new ArrayList<>();
         dayViews(attendance.getView().findViewById(R.id.customCalendarView), days);
@@ -75,9 +91,17 @@ public class AttendanceTest extends AppTestBase {
         int tomorrow = background(attendance, 1);
         assertTrue(tomorrow == 0 || tomorrow == -1);
 
-        ArrayList<View> previous = new ArrayList<>();
-        attendance.getView().findViewsWithText(previous, "Previous month", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        previous.get(0).performClick();
+        // Left and come back to before the left month's records arrive: only this month's colour it.
+        List<Integer> thisMonth = colours(attendance);
+        View previous = monthButton(attendance, "Previous month"), next = monthButton(attendance, "Next month");
+        previous.performClick();
+        next.performClick();
+        waitFor(() -> layout.getVisibility() == View.VISIBLE);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(thisMonth, colours(attendance));
+
+        previous.performClick();
         assertEquals(View.GONE, layout.getVisibility());
         waitFor(() -> layout.getVisibility() == View.VISIBLE);
         assertTrue(anyDayWith(attendance, R.drawable.attendance_present));
@@ -85,7 +109,7 @@ public class AttendanceTest extends AppTestBase {
 
         // Offline, a month change alerts and leaves the calendar usable.
         goOffline();
-        previous.get(0).performClick();
+        previous.performClick();
         assertEquals(attendance.getString(R.string.no_internet_helper_string), alertText());
         assertEquals(View.VISIBLE, layout.getVisibility());
     }
@@ -124,5 +148,19 @@ public class AttendanceTest extends AppTestBase {
         View summaryAgain = again.getView().findViewById(R.id.monthlyAttendanceLayout);
         waitFor(() -> summaryAgain.getVisibility() == View.VISIBLE);
         assertEquals(totals, text(again.getView(), R.id.presentTextView));
+
+        // On a device whose language names the months otherwise, the month can't be read: the screen says so.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            row(rows(again, R.id.attendanceRecycleView), last).findViewById(R.id.monthTextView).performClick();
+            ShadowLooper.idleMainLooper();
+            View unread = shown(main).getView();
+            assertEquals("Something went wrong. Try again", text(unread, R.id.no_data_title));
+            assertEquals(View.VISIBLE, unread.findViewById(R.id.no_data_title).getVisibility());
+            assertEquals(View.GONE, unread.findViewById(R.id.lottieAnimationView).getVisibility());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -14,6 +14,8 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import in.co.lannerel.devendravidyala.models.AlbumModel;
 
 import org.junit.Before;
@@ -215,6 +217,20 @@ public class GalleriesAndComplaintsTest extends AppTestBase {
         View added = itemAt(rows, before);
         assertEquals(message, text(added, R.id.contentTextView));
         assertEquals("Open", text(added, R.id.statusTextView));
+
+        // Sent while the list is still loading: the list and the post are each handled as such.
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_complaints, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View again = shown(main).getView();
+        RecyclerView rowsAgain = list(again, R.id.complaintRecycleView);
+        String second = "Gate left open " + System.nanoTime();
+        send(again, second);
+        waitFor(() -> !progressShowing() && count(rowsAgain) == before + 2);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 2, count(rowsAgain));
+        assertEquals("Complaint raised successfully", shownAlert());
+        assertEquals(second, text(itemAt(rowsAgain, before + 1), R.id.contentTextView));
     }
 
     @Test
@@ -239,7 +255,18 @@ public class GalleriesAndComplaintsTest extends AppTestBase {
     }
 
     @Test
-    public void replyToUnknownComplaintShowsServerMessageAndClosesProgress() throws Exception {
+    public void failedPostsShowTheServersMessageAndCloseTheProgress() throws Exception {
+        loggedInAs("9999", "Nobody", "Male");
+        View complaints = open(startMain(), R.id.nav_complaints).getView();
+        waitFor(() -> alertText() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.agePositiveButton).performClick();
+        send(complaints, "Any news?");
+        assertTrue(progressShowing());
+        waitFor(() -> alertText() != null);
+        assertEquals("Unknown student", alertText());
+        assertFalse(progressShowing());
+
+        loggedInAs("1001", "Arjun Sharma", "Male");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplaintIndividualActivity.class).putExtra("raised_id", "999");
         ComplaintIndividualActivity thread = Robolectric.buildActivity(ComplaintIndividualActivity.class, intent).setup().get();
         waitFor(() -> alertText() != null);

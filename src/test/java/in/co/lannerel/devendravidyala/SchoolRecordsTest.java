@@ -8,6 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +60,13 @@ public class SchoolRecordsTest extends AppTestBase {
         assertEquals("209", text(screen, R.id.totalMarksTextView));
         assertEquals("250", text(screen, R.id.examMarksTextView));
         assertEquals("83.6", text(screen, R.id.gpaTextView));
+
+        // With two exams, the list holds the subjects of the exam its header names.
+        loggedInAs("1002", "Priya Sharma", "Female");
+        Fragment second = open(startMain(), R.id.nav_marks);
+        assertEquals(2, rows(second, R.id.marksRecycleView).getAdapter().getItemCount());
+        assertEquals("Half Yearly", text(second.getView(), R.id.examTitleTextView));
+        assertEquals("170", text(second.getView(), R.id.examMarksTextView));
     }
 
     @Test
@@ -86,11 +98,27 @@ public class SchoolRecordsTest extends AppTestBase {
     }
 
     @Test
-    public void aNetworkFailureShowsItsText() throws Exception {
+    public void aNetworkFailureOrAnErrorPageShowsItsText() throws Exception {
         int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/.*", "$1"));
         server.stop();
         try {
             assertEquals("Your request was unsuccessful. Please try again", noDataMessage(open(startMain(), R.id.nav_diary)));
+
+            // A proxy's HTML error page in place of the server's JSON.
+            HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            proxy.createContext("/", exchange -> {
+                byte[] page = "<html><body><h1>500 Internal Server Error</h1></body></html>".getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "text/html");
+                exchange.sendResponseHeaders(500, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+            });
+            proxy.start();
+            try {
+                assertEquals("Something went wrong. Try again", noDataMessage(open(startMain(), R.id.nav_diary)));
+            } finally {
+                proxy.stop(0);
+            }
         } finally {
             server = SchoolServer.start(port);
         }

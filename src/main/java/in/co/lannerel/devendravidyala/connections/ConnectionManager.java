@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import in.co.lannerel.devendravidyala.models.AlbumModel;
 import in.co.lannerel.devendravidyala.models.AnnouncementModel;
@@ -139,12 +140,13 @@ public class ConnectionManager {
                     UserModel userModel;
 
                     try {
-                        // If reading or parsing the error body throws IOException, the caller gets
-                        // the generic failure text instead of a model.
+                        // If reading or parsing the error body fails, including a body that is not
+                        // the model's JSON such as an HTML error page, the caller gets the generic
+                        // failure text instead of a model.
                         userModel = errorConverter.convert(response.errorBody());
                         loginResponseListener.onLoginResponse(userModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         loginResponseListener.onLoginResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -194,7 +196,7 @@ public class ConnectionManager {
                         userModel = errorConverter.convert(response.errorBody());
                         schoolInfoResponseListener.onSchoolInfoResponse(userModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         schoolInfoResponseListener.onSchoolInfoResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -240,7 +242,7 @@ public class ConnectionManager {
                         userModel = errorConverter.convert(response.errorBody());
                         schoolInfoResponseListener.onSchoolInfoResponse(userModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         schoolInfoResponseListener.onSchoolInfoResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -285,7 +287,7 @@ public class ConnectionManager {
                         circularModel = errorConverter.convert(response.errorBody());
                         circularResponseListener.onCircularResponse(circularModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         circularResponseListener.onCircularResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -331,7 +333,7 @@ public class ConnectionManager {
                         dairyModel = errorConverter.convert(response.errorBody());
                         dairyResponseListener.onDairyResponse(dairyModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         dairyResponseListener.onDairyResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -377,7 +379,7 @@ public class ConnectionManager {
                         feeModel = errorConverter.convert(response.errorBody());
                         feeInfoResponseListener.onFeeInfoResponse(feeModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         feeInfoResponseListener.onFeeInfoResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -422,7 +424,7 @@ public class ConnectionManager {
                         marksModel = errorConverter.convert(response.errorBody());
                         marksInfoResponseListener.onMarksInfoResponse(marksModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         marksInfoResponseListener.onMarksInfoResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -467,7 +469,7 @@ public class ConnectionManager {
                         albumModel = errorConverter.convert(response.errorBody());
                         imageGalleryResponseListener.onImageGalleryResponse(albumModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         imageGalleryResponseListener.onImageGalleryResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -513,7 +515,7 @@ public class ConnectionManager {
                         albumModel = errorConverter.convert(response.errorBody());
                         imageGalleryResponseListener.onImageGalleryResponse(albumModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         imageGalleryResponseListener.onImageGalleryResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -563,7 +565,7 @@ public class ConnectionManager {
                         userModel = errorConverter.convert(response.errorBody());
                         switchAccountsResponseListener.onSwitchAccountsResponse(userModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         switchAccountsResponseListener.onSwitchAccountsResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -609,7 +611,7 @@ public class ConnectionManager {
                         attendanceModel = errorConverter.convert(response.errorBody());
                         attendanceResponseListener.onAttendanceResponse(attendanceModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         attendanceResponseListener.onAttendanceResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -654,7 +656,7 @@ public class ConnectionManager {
                         announcementModel = errorConverter.convert(response.errorBody());
                         announcementResponseListener.onAnnouncementResponse(announcementModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         announcementResponseListener.onAnnouncementResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -701,7 +703,7 @@ public class ConnectionManager {
                         userModel = errorConverter.convert(response.errorBody());
                         loginResponseListener.onLoginResponse(userModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         loginResponseListener.onLoginResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -794,7 +796,7 @@ public class ConnectionManager {
                         complaintModel = errorConverter.convert(response.errorBody());
                         complaintResponseListener.onComplaintResponse(complaintModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         complaintResponseListener.onComplaintResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -841,7 +843,7 @@ public class ConnectionManager {
                         complaintModel = errorConverter.convert(response.errorBody());
                         complaintResponseListener.onComplaintResponse(complaintModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         complaintResponseListener.onComplaintResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -887,7 +889,7 @@ public class ConnectionManager {
                         complaintModel = errorConverter.convert(response.errorBody());
                         complaintResponseListener.onComplaintResponse(complaintModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         complaintResponseListener.onComplaintResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -934,7 +936,7 @@ public class ConnectionManager {
                         complaintModel = errorConverter.convert(response.errorBody());
                         complaintIndividualPostResponseListener.onComplaintIndividualPostResponse(complaintModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         complaintIndividualPostResponseListener.onComplaintIndividualPostResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -980,7 +982,7 @@ public class ConnectionManager {
                         userModel = errorConverter.convert(response.errorBody());
                         loginResponseListener.onLoginResponse(userModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         loginResponseListener.onLoginResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -1048,7 +1050,7 @@ public class ConnectionManager {
                         circularModel = errorConverter.convert(response.errorBody());
                         circularResponseListener.onCircularResponse(circularModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         circularResponseListener.onCircularResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
@@ -1095,7 +1097,7 @@ public class ConnectionManager {
                         attendanceModel = errorConverter.convert(response.errorBody());
                         attendanceResponseListener.onAttendanceMonthResponse(attendanceModel);
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         attendanceResponseListener.onAttendanceMonthResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
