@@ -12,12 +12,17 @@ import in.co.lannerel.devendravidyala.models.CircularModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -118,6 +123,26 @@ public class SchoolNewsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("in.co.lannerel.devendravidyala.provider", view.getData().getAuthority());
+    }
+
+    @Test
+    public void anAudioAttachmentPlaysAndPlaysAgainAfterAPictureStoppedIt() throws Exception {
+        EduMainActivity main = startMain();
+        File file = new File(prefs().getStorageFileDir(main, 2), "anthem.mp3");
+        file.delete();
+        // The device's player: it knows the file, and like a real one refuses a call in the wrong state.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Shadows.shadowOf(EduMainActivity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        Callable<View> audio = () -> row(rows(shown(main), R.id.announcementsRecycleView), 4);
+        audio.call().findViewById(R.id.downloadImageView).performClick();
+        waitFor(() -> file.exists() && audio.call().findViewById(R.id.downloadProgressLoading).getVisibility() == View.GONE);
+        audio.call().findViewById(R.id.downloadImageView).performClick();
+        waitFor(() -> EduMainActivity.mediaPlayer.isPlaying());
+
+        row(rows(shown(main), R.id.announcementsRecycleView), 1).findViewById(R.id.imageCardView).performClick();
+        assertFalse(EduMainActivity.mediaPlayer.isPlaying());
+        audio.call().findViewById(R.id.downloadImageView).performClick();
+        waitFor(() -> EduMainActivity.mediaPlayer.isPlaying());
     }
 
     @Test

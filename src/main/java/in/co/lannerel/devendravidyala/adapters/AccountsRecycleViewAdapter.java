@@ -76,11 +76,11 @@ public class AccountsRecycleViewAdapter extends RecyclerView.Adapter<AccountsRec
         // Only a gender equal to "female", in any letter case, picks the girl placeholder. Empty,
         // null or any other value falls back to the boy placeholder.
         if (!TextUtils.isEmpty(accountsModelArrayList.get(position).getGender()) && TextUtils.equals(accountsModelArrayList.get(position).getGender().toLowerCase(), "female")) {
-            // The placeholder shows only when the photo fails to load. The photo is cropped to 110
-            // by 110 pixels.
-            Picasso.get().load(accountsModelArrayList.get(position).getStudent_image()).centerCrop().resize(110, 110).error(ContextCompat.getDrawable(context, R.drawable.ic_girl)).into(holder.accountImageView);
+            // The placeholder shows when there is no photo (an empty image is loaded as none),
+            // while it loads and when it fails to load. The photo is cropped to 110 by 110 pixels.
+            Picasso.get().load(TextUtils.isEmpty(accountsModelArrayList.get(position).getStudent_image()) ? null : accountsModelArrayList.get(position).getStudent_image()).centerCrop().resize(110, 110).placeholder(ContextCompat.getDrawable(context, R.drawable.ic_girl)).error(ContextCompat.getDrawable(context, R.drawable.ic_girl)).into(holder.accountImageView);
         } else {
-            Picasso.get().load(accountsModelArrayList.get(position).getStudent_image()).centerCrop().resize(110, 110).error(ContextCompat.getDrawable(context, R.drawable.ic_boy)).into(holder.accountImageView);
+            Picasso.get().load(TextUtils.isEmpty(accountsModelArrayList.get(position).getStudent_image()) ? null : accountsModelArrayList.get(position).getStudent_image()).centerCrop().resize(110, 110).placeholder(ContextCompat.getDrawable(context, R.drawable.ic_boy)).error(ContextCompat.getDrawable(context, R.drawable.ic_boy)).into(holder.accountImageView);
         }
 
 

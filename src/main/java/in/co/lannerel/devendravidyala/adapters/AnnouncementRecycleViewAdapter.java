@@ -276,9 +276,11 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 		    public void onClick(View view) {
 
 			    // The player is shared through EduMainActivity, so any audio is stopped before
-			    // another viewer opens.
+			    // another viewer opens. A stopped player can't resume, so no row owns it any more
+			    // and the next tap on the audio row plays its file again.
 			    if(EduMainActivity.mediaPlayer.isPlaying()) {
 				    EduMainActivity.mediaPlayer.stop();
+				    currentPosition = -1;
 			    }
 			    if(previousPlayImageView != null) {
 				    previousPlayImageView.setImageResource(R.drawable.ic_play_arrow);
@@ -355,6 +357,7 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 				    } else {
 					    if(EduMainActivity.mediaPlayer.isPlaying()) {
 						    EduMainActivity.mediaPlayer.stop();
+						    currentPosition = -1;
 					    }
 					    if(previousPlayImageView != null) {
 						    previousPlayImageView.setImageResource(R.drawable.ic_play_arrow);
@@ -370,6 +373,7 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 			    } else {
 				    if(EduMainActivity.mediaPlayer.isPlaying()) {
 					    EduMainActivity.mediaPlayer.stop();
+					    currentPosition = -1;
 				    }
 				    if(previousPlayImageView != null) {
 					    previousPlayImageView.setImageResource(R.drawable.ic_play_arrow);
@@ -429,6 +433,8 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 		    // A full rebind lets every row in downloadingArrayList see the new file. No single row
 		    // can be targeted, because the response does not carry a position.
 		    notifyDataSetChanged();
+	    } else {
+		    onDownloadResponseFailure("Something went wrong. Try again");
 	    }
     }
 
@@ -443,6 +449,7 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 		// rebind brings the download buttons back.
 		downloadingArrayList.clear();
 		notifyDataSetChanged();
+		eduAlertsUtility.popAlert(errorMessage);
     }
 
 	@Override
@@ -454,7 +461,8 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 	/**
 	 * Streams the body to disk and overwrites any file of the same name. For example,
 	 * ".../files/report.pdf" is saved as "report.pdf". Returns false on any IOException, including
-	 * one thrown while closing the streams.
+	 * one thrown while closing the streams. A file left partly written by a failed copy is
+	 * deleted, so its row doesn't count it as downloaded.
 	 */
 	private boolean writeResponseBodyToDisk(ResponseBody body, String filePath) {
 		try {
@@ -478,6 +486,7 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 				outputStream.flush();
 				return true;
 			} catch (IOException e) {
+				futureStudioIconFile.delete();
 				return false;
 			} finally {
 				if (inputStream != null) {

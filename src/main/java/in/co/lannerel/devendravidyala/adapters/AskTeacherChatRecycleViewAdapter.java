@@ -78,6 +78,8 @@ public class AskTeacherChatRecycleViewAdapter extends RecyclerView.Adapter<AskTe
         this.askTeacherModelArrayList.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, this.askTeacherModelArrayList.size());
+        // With the last message gone, the one before it is the new last and takes its margin.
+        if (position > 0 && position == this.askTeacherModelArrayList.size()) notifyItemChanged(position - 1);
     }
 
     @Override

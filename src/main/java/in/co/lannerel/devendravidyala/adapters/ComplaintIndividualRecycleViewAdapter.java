@@ -96,13 +96,14 @@ public class ComplaintIndividualRecycleViewAdapter extends RecyclerView.Adapter<
   }
 
   /**
-   * Rows after the removed one are rebound so the last-row bottom margin moves to the new last
-   * item.
+   * Rows after the removed one are rebound, and the row before it when it was the last, so the
+   * last-row bottom margin moves to the new last item.
    */
   public void removeAt(int position) {
     askTeacherModelArrayList.remove(position);
     notifyItemRemoved(position);
     notifyItemRangeChanged(position, askTeacherModelArrayList.size());
+    if (position > 0 && position == askTeacherModelArrayList.size()) notifyItemChanged(position - 1);
   }
 
   /**
