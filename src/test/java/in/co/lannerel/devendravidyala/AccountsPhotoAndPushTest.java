@@ -3,14 +3,23 @@ package in.co.lannerel.devendravidyala;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 
+import in.co.lannerel.devendravidyala.imagepickerutils.CameraActivity;
 import in.co.lannerel.devendravidyala.imagepickerutils.GalleryActivity;
 import in.co.lannerel.devendravidyala.imagepickerutils.ImageProperties;
 import in.co.lannerel.devendravidyala.models.UserModel;
@@ -41,13 +51,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -94,11 +107,16 @@ public class AccountsPhotoAndPushTest extends AppTestBase {
     @Test
     public void switchAccountsStoresTheOtherStudentAndRestartsMain() throws Exception {
         loggedInAs("1001", "Arjun Sharma", "Male");
+        // A student with no photo: the server gives the image as empty.
+        UserModel noPhoto = prefs().getUserData();
+        noPhoto.setStudent_image("");
+        prefs().setUserData(noPhoto);
         EduMainActivity main = startMain();
         RecyclerView list = rows(open(main, R.id.nav_switch_accounts), R.id.accountsRecycleView);
         assertEquals(2, list.getAdapter().getItemCount());
         View current = row(list, 0), other = row(list, 1);
         assertEquals("Arjun Sharma", text(current, R.id.accountNameTextView));
+        assertEquals(R.drawable.ic_boy, Shadows.shadowOf(((ImageView) current.findViewById(R.id.accountImageView)).getDrawable()).getCreatedFromResId());
         assertEquals(ContextCompat.getColor(main, R.color.colorImageError), ((CardView) current.findViewById(R.id.cardView)).getCardBackgroundColor().getDefaultColor());
         assertEquals("Priya Sharma", text(other, R.id.accountNameTextView));
         assertEquals("8th Class", text(other, R.id.classTextView));
@@ -124,7 +142,7 @@ public class AccountsPhotoAndPushTest extends AppTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void galleryPhotoIsUploadedAndBecomesTheStudentsImage() throws Exception {
+    public void galleryPhotoBecomesTheStudentsImageAndACameraPhotoIsRead() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         loggedInAs("1001", "Arjun Sharma", "Male");
         String before = prefs().getUserData().getStudent_image();
@@ -145,11 +163,30 @@ public class AccountsPhotoAndPushTest extends AppTestBase {
             bitmap.eraseColor(Color.RED);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ImageProperties props = new ImageProperties();
-        Method setPath = ImageProperties.class.getDeclaredMethod("setPath", String.class);
-        setPath.setAccessible(true);
-        setPath.invoke(props, picked.getPath());
-        Shadows.shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("image", props));
+        ExifInterface exif = new ExifInterface(picked.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_270));
+        exif.saveAttributes();
+        Calendar taken = Calendar.getInstance();
+        taken.set(2026, Calendar.NOVEMBER, 20, 10, 30);
+        PickedImageProvider.row = new Object[]{picked.getPath(), taken.getTimeInMillis() / 1000, taken.getTimeInMillis() / 1000, taken.getTimeInMillis(), "picked.png", "1572864", "image/png", "picked", 0};
+        Robolectric.setupContentProvider(PickedImageProvider.class, "media");
+        ShadowActivity gallery = Shadows.shadowOf(Robolectric.buildActivity(GalleryActivity.class, started.intent).setup().get());
+        Intent pick = gallery.getNextStartedActivityForResult().intent;
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            gallery.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        ImageProperties props = gallery.getResultIntent().getParcelableExtra("image");
+        assertEquals(picked.getPath(), props.getPath());
+        assertEquals("20 11 2026", props.getDateAdded());
+        assertEquals("20 11 2026", props.getModifiedDate());
+        assertEquals("20 11 2026", props.getDateTaken());
+        assertEquals(1.5, props.getSizeInMB(), 0);
+        assertEquals(270, props.getOrientationInDegrees());
+        Shadows.shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, gallery.getResultIntent());
 
         waitFor(() -> {
             String image = prefs().getUserData().getStudent_image();
@@ -162,6 +199,72 @@ public class AccountsPhotoAndPushTest extends AppTestBase {
         assertEquals(400, uploaded.getWidth());
         assertEquals(200, uploaded.getHeight());
         assertEquals(Color.RED, uploaded.getPixel(200, 100));
+
+        // From the camera: the camera app writes the photo where it is told, and the media scan finds its row.
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Camera";
+        Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        header(main).findViewById(R.id.studentImageView).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity camera = Shadows.shadowOf(Robolectric.buildActivity(CameraActivity.class, Shadows.shadowOf(main).getNextStartedActivityForResult().intent).setup().get());
+        Intent capture = camera.getNextStartedActivityForResult().intent;
+        String shot = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        Files.copy(picked.toPath(), new File(shot).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        PickedImageProvider.row[0] = shot;
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            camera.receiveResult(capture, Activity.RESULT_OK, null);
+            waitFor(() -> camera.getResultIntent() != null);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        ImageProperties shotProps = camera.getResultIntent().getParcelableExtra("image");
+        assertEquals(shot, shotProps.getPath());
+        assertEquals("20 11 2026", shotProps.getDateTaken());
+        assertEquals(1.5, shotProps.getSizeInMB(), 0);
+        assertEquals(270, shotProps.getOrientationInDegrees());
+    }
+
+    /** The host's media store, holding the row of the one image its gallery hands back. */
+    public static class PickedImageProvider extends ContentProvider {
+        static Object[] row;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATE_MODIFIED,
+                    MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.MIME_TYPE,
+                    MediaStore.Images.Media.TITLE, MediaStore.Images.ImageColumns.ORIENTATION});
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private static byte[] fetch(String url) throws Exception {

@@ -17,7 +17,9 @@ import in.co.lannerel.devendravidyala.util.EduAlertsUtility;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Launches the camera app to write a photo to a file path chosen here, then returns that photo's
@@ -173,19 +175,19 @@ public class CameraActivity extends Activity {
 					// DATE_ADDED is in seconds, so 1500000000 becomes 1500000000000 ms. Values of
 					// 0 or less leave the field unset.
 					calendar.setTimeInMillis(dateValue * 1000L);
-					imageProperties.setDateAdded(calendar.get(calendar.DAY_OF_MONTH)+" "+(calendar.get(calendar.MONTH)+1)+" "+calendar.get(calendar.DAY_OF_MONTH));
+					imageProperties.setDateAdded(calendar.get(calendar.DAY_OF_MONTH)+" "+(calendar.get(calendar.MONTH)+1)+" "+calendar.get(calendar.YEAR));
 				}
 
 				dateValue = cameraImageCursor.getLong(cameraImageCursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
 				if (dateValue > 0) {		// Header: Takes values in seconds
 					calendar.setTimeInMillis(dateValue * 1000L);
-					imageProperties.setModifiedDate(calendar.get(calendar.DAY_OF_MONTH)+" "+(calendar.get(calendar.MONTH)+1)+" "+calendar.get(calendar.DAY_OF_MONTH));
+					imageProperties.setModifiedDate(calendar.get(calendar.DAY_OF_MONTH)+" "+(calendar.get(calendar.MONTH)+1)+" "+calendar.get(calendar.YEAR));
 				}
 				
 				dateValue = cameraImageCursor.getLong(cameraImageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
 				if (dateValue > 0) {
 					calendar.setTimeInMillis(dateValue);  // Takes values in milli seconds
-					imageProperties.setDateTaken(calendar.get(calendar.DAY_OF_MONTH)+" "+(calendar.get(calendar.MONTH)+1)+" "+calendar.get(calendar.DAY_OF_MONTH));
+					imageProperties.setDateTaken(calendar.get(calendar.DAY_OF_MONTH)+" "+(calendar.get(calendar.MONTH)+1)+" "+calendar.get(calendar.YEAR));
 				}
 
 				String	value;
@@ -201,7 +203,7 @@ public class CameraActivity extends Activity {
 						// Example: 1572864 bytes / 1048576 = 1.5, formatted as "1.50" and parsed
 						// back to 1.5. A parse failure leaves the size unset.
 						double sizeInMB = size/(1024*1024);
-						DecimalFormat decimalFormat = new DecimalFormat("0.00");
+						DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
 						sizeInMB = Double.parseDouble(decimalFormat.format(sizeInMB));
 						imageProperties.setSizeInMB(sizeInMB);
 					}
@@ -221,7 +223,7 @@ public class CameraActivity extends Activity {
 				int orientation = cameraImageCursor.getInt(cameraImageCursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
 				ExifInterface exifInterface = new ExifInterface(cameraImageFileName);
 			    int rotation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-			    // The EXIF tag overrides MediaStore ORIENTATION only for 90 and 180, and every
+			    // The EXIF tag overrides MediaStore ORIENTATION only for 90, 180 and 270, and every
 			    // other tag keeps the MediaStore value.
 			    switch(rotation)
 			    {
@@ -230,6 +232,9 @@ public class CameraActivity extends Activity {
 					    break;
 					case ExifInterface.ORIENTATION_ROTATE_180:
 					    orientation = 180;
+					    break;
+					case ExifInterface.ORIENTATION_ROTATE_270:
+					    orientation = 270;
 					    break;
 					default:
 					    break;

@@ -19,8 +19,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Opens the system image picker and returns the chosen image's details as the "image" extra or
@@ -106,6 +108,7 @@ public class GalleryActivity extends Activity {
 	 */
 	private ImageProperties getImageProperties(Uri uri) {
 		ImageProperties imageProperties = new ImageProperties();
+		Cursor galleryImageCursor = null;
 		try {
 			String queryColumns[] = null; // A null value returns all columns
 											// from the table.
@@ -116,7 +119,7 @@ public class GalleryActivity extends Activity {
 										// the given table.
 			String whereArgs[] = null;
 			String sortOrder = null;
-			Cursor galleryImageCursor = getContentResolver().query(uri,
+			galleryImageCursor = getContentResolver().query(uri,
 					queryColumns, whereClause, whereArgs, sortOrder);
 			if (galleryImageCursor != null && galleryImageCursor.moveToFirst()) {
 				Calendar calendar = Calendar.getInstance();
@@ -134,22 +137,17 @@ public class GalleryActivity extends Activity {
 					try {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 
-						InputStream inputStream = getContentResolver().openInputStream(uri);
-						Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+						// Both streams are closed even when the image can't be decoded or written.
+						try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
+							Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 
-						// The image is re-encoded as PNG into a new app storage file so later
-						// reads have a real file path. Quality 100 does not affect PNG.
-						path = eduAlertsUtility.getStorageFileDir(getApplicationContext(), 0);
-						FileOutputStream outputStream = new FileOutputStream(path);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-
-						try {
-							outputStream.close();
-						} catch (IOException e) {
-							e.printStackTrace();
+							// The image is re-encoded as PNG into a new app storage file so later
+							// reads have a real file path. Quality 100 does not affect PNG.
+							path = eduAlertsUtility.getStorageFileDir(getApplicationContext(), 0);
+							try (FileOutputStream outputStream = new FileOutputStream(path)) {
+								bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+							}
 						}
-
-						inputStream.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -170,7 +168,7 @@ public class GalleryActivity extends Activity {
 							+ " "
 							+ (calendar.get(calendar.MONTH) + 1)
 							+ " "
-							+ calendar.get(calendar.DAY_OF_MONTH));
+							+ calendar.get(calendar.YEAR));
 				}
 
 				dateValue = galleryImageCursor
@@ -183,7 +181,7 @@ public class GalleryActivity extends Activity {
 							+ " "
 							+ (calendar.get(calendar.MONTH) + 1)
 							+ " "
-							+ calendar.get(calendar.DAY_OF_MONTH));
+							+ calendar.get(calendar.YEAR));
 				}
 
 				dateValue = galleryImageCursor
@@ -197,7 +195,7 @@ public class GalleryActivity extends Activity {
 							+ " "
 							+ (calendar.get(calendar.MONTH) + 1)
 							+ " "
-							+ calendar.get(calendar.DAY_OF_MONTH));
+							+ calendar.get(calendar.YEAR));
 				}
 
 				value = galleryImageCursor
@@ -216,7 +214,7 @@ public class GalleryActivity extends Activity {
 						// Example: 3145728 bytes / 1048576 = 3.0, which becomes "3.00" and then
 						// 3.0.
 						double sizeInMB = size / (1024 * 1024);
-						DecimalFormat decimalFormat = new DecimalFormat("0.00");
+						DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
 						sizeInMB = Double.parseDouble(decimalFormat
 								.format(sizeInMB));
 						imageProperties.setSizeInMB(sizeInMB);
@@ -241,8 +239,8 @@ public class GalleryActivity extends Activity {
 				int orientation = galleryImageCursor
 						.getInt(galleryImageCursor
 								.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
-				// EXIF is read from the resolved path, which may be the PNG copy. Only 90 and 180
-				// override the MediaStore ORIENTATION.
+				// EXIF is read from the resolved path, which may be the PNG copy. Only 90, 180 and
+				// 270 override the MediaStore ORIENTATION.
 				ExifInterface exifInterface = new ExifInterface(imageProperties.getPath());
 				int rotation = exifInterface.getAttributeInt(
 						ExifInterface.TAG_ORIENTATION,
@@ -254,14 +252,21 @@ public class GalleryActivity extends Activity {
 				case ExifInterface.ORIENTATION_ROTATE_180:
 					orientation = 180;
 					break;
+				case ExifInterface.ORIENTATION_ROTATE_270:
+					orientation = 270;
+					break;
 				default:
 					break;
 				}
 				imageProperties.setOrientationInDegrees(orientation);
 			}
-			galleryImageCursor.close();
 		} catch (Exception exception) {
 
+		} finally {
+			// Closed whether or not reading its columns failed.
+			if (galleryImageCursor != null) {
+				galleryImageCursor.close();
+			}
 		}
 		// When no file path was resolved, the original content URI string is returned so the
 		// caller can still open the image.
@@ -292,6 +297,8 @@ public class GalleryActivity extends Activity {
 				do {
 					imagePaths.add(galleryImageCursor.getString(galleryImageCursor.getColumnIndex(MediaStore.Images.Media.DATA)));
 				} while (galleryImageCursor.moveToNext());
+			}
+			if (galleryImageCursor != null) {
 				galleryImageCursor.close();
 			}
 		} catch (Exception exception) {

@@ -158,9 +158,10 @@ public class ImagePicker {
                 options.inJustDecodeBounds = true;
 
                 // This stream is read past the header by the bounds pass, so the real decode below
-                // opens a new FileInputStream.
-                BitmapFactory.decodeStream(new FileInputStream(imgFile), null,
-                        options);
+                // opens a new FileInputStream. Each stream is closed after its decode.
+                try (FileInputStream boundsStream = new FileInputStream(imgFile)) {
+                    BitmapFactory.decodeStream(boundsStream, null, options);
+                }
                 Display display = activity.getWindowManager()
                         .getDefaultDisplay();
                 int screenWidth = display.getWidth();
@@ -174,8 +175,9 @@ public class ImagePicker {
                 try {
                     Bitmap decodedBitmap = null;
                     Bitmap bmp = null;
-                    decodedBitmap = BitmapFactory.decodeStream(
-                            new FileInputStream(imgFile), null, options);
+                    try (FileInputStream imageStream = new FileInputStream(imgFile)) {
+                        decodedBitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                    }
 
                     int width = decodedBitmap.getWidth();
                     int height = decodedBitmap.getHeight();
@@ -371,10 +373,10 @@ public class ImagePicker {
         try {
             byte[] imageByte = convertBitmapToByteArray(bitmap);
             if (imageByte != null) {
-                OutputStream out = new FileOutputStream(finalPath);
-                out.write(imageByte);
-                out.flush();
-                out.close();
+                try (OutputStream out = new FileOutputStream(finalPath)) {
+                    out.write(imageByte);
+                    out.flush();
+                }
                 flag = true;
             }
         } catch (Exception e) {
@@ -422,16 +424,16 @@ public class ImagePicker {
     public boolean saveImageFromUri(Uri uri, String newImagePath) {
         try {
 
-            InputStream inputStream = activity.getContentResolver().openInputStream(uri);
-            FileOutputStream fileOutputStream = new FileOutputStream(newImagePath);
-            byte[] buffer = new byte[1024]; int retBits = 0;
-            while ((retBits = inputStream.read(buffer)) != -1){
-                // Only retBits bytes are written because the last chunk is usually shorter than
-                // the buffer.
-                fileOutputStream.write(buffer, 0, retBits);
+            // Both streams are closed even when reading or writing fails.
+            try (InputStream inputStream = activity.getContentResolver().openInputStream(uri);
+                 FileOutputStream fileOutputStream = new FileOutputStream(newImagePath)) {
+                byte[] buffer = new byte[1024]; int retBits = 0;
+                while ((retBits = inputStream.read(buffer)) != -1){
+                    // Only retBits bytes are written because the last chunk is usually shorter than
+                    // the buffer.
+                    fileOutputStream.write(buffer, 0, retBits);
+                }
             }
-            inputStream.close();
-            fileOutputStream.close();
 
             return true;
 

@@ -56,8 +56,10 @@ public class RealPathUtil {
 
         if (cursor != null) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            // With no row, as for a deleted image, the result stays null.
+            if (cursor.moveToFirst())
+                result = cursor.getString(column_index);
+            cursor.close();
         }
 
         return result;
@@ -69,9 +71,12 @@ public class RealPathUtil {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        // Assumes at least one row; with no rows, getString throws.
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        // With no rows the result is null.
+        String result = null;
+        if (cursor.moveToFirst())
+            result = cursor.getString(column_index);
+        cursor.close();
+        return result;
     }
 
 }
