@@ -69,12 +69,7 @@ public class AttendanceTest extends AppTestBase {
     }
 
     private static boolean anyDayWith(Fragment attendance, int drawable) {
-        List<DayView> days = new ArrayList<>();
-        dayViews(attendance.getView().findViewById(R.id.customCalendarView), days);
-        for (DayView day : days) {
-            if (day.getBackground() != null && Shadows.shadowOf(day.getBackground()).getCreatedFromResId() == drawable) return true;
-        }
-        return false;
+        return colours(attendance).contains(drawable);
     }
 
     @Test
