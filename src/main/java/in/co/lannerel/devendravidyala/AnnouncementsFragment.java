@@ -55,7 +55,6 @@ public class AnnouncementsFragment extends Fragment implements ConnectionManager
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Inflates fragment_annoucements, spelled as the layout resource is named.
         rootView = inflater.inflate(R.layout.fragment_annoucements, container, false);
 
         lottieAnimationView = rootView.findViewById(R.id.lottieAnimationView);

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import retrofit2.Response;
 
 /**
- * One listener serves both the list request and the post request. isComplaintList records which
- * one was sent last and picks the branch in onComplaintResponseSuccess.
+ * One listener serves both the list request and the post request. isComplaintList, taken from the
+ * answered request's path, picks the branch in onComplaintResponseSuccess.
  */
 public class ComplaintFragment extends Fragment implements ConnectionManager.ComplaintResponseListener {
 

@@ -39,7 +39,7 @@ public class ConnectionManager {
     /**
      * Base URL for every ConnectionAPI path. Retrofit requires a base URL ending in "/", so the
      * trailing slash must stay. The system property "school.api.endpoint" points it at another
-     * server, such as the stand-in school server on this machine.
+     * server, such as one on this machine.
      */
     public static final String SERVICE_ENDPOINT = System.getProperty("school.api.endpoint", "https://school-api.example/smsapi/");
     /**
