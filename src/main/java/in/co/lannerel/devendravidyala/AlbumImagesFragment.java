@@ -115,9 +115,9 @@ public class AlbumImagesFragment extends Fragment implements ConnectionManager.I
     }
 
     @Override
-    public void onImageGalleryResponse(AlbumModel userModel) {
+    public void onImageGalleryResponse(AlbumModel albumModel) {
         lottieAnimationView.setVisibility(View.GONE);
-        errorMsgView(userModel.getMsg());
+        errorMsgView(albumModel.getMsg());
     }
 
     @Override

@@ -73,10 +73,10 @@ public class AlbumVideosFragment extends Fragment implements ConnectionManager.I
         super.onActivityCreated(savedInstanceState);
         // Called after the view exists so that the response callbacks can update the list and the
         // no-data view.
-        imagesGalleryApiServiceCall(eduAlertsUtility.getUserData());
+        videosGalleryApiServiceCall(eduAlertsUtility.getUserData());
     }
 
-    public void imagesGalleryApiServiceCall(UserModel userModel) {
+    public void videosGalleryApiServiceCall(UserModel userModel) {
         if (eduAlertsUtility.isInternetAvailable()) {
 
             GeneralRequest generalRequest = new GeneralRequest();
@@ -115,9 +115,9 @@ public class AlbumVideosFragment extends Fragment implements ConnectionManager.I
     }
 
     @Override
-    public void onImageGalleryResponse(AlbumModel userModel) {
+    public void onImageGalleryResponse(AlbumModel albumModel) {
         lottieAnimationView.setVisibility(View.GONE);
-        errorMsgView(userModel.getMsg());
+        errorMsgView(albumModel.getMsg());
     }
 
     @Override

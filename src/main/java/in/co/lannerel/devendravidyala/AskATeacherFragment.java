@@ -22,8 +22,8 @@ import java.util.ArrayList;
  */
 public class AskATeacherFragment extends Fragment {
     private View rootView;
-    private RecyclerView announcementsRecycleView;
-    private AskTeacherRecycleViewAdapter marksRecycleViewAdapter;
+    private RecyclerView askTeacherRecycleView;
+    private AskTeacherRecycleViewAdapter askTeacherRecycleViewAdapter;
     private ArrayList<AskTeacherModel> askTeacherModelArrayList;
 
     @Override
@@ -35,16 +35,16 @@ public class AskATeacherFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_askteacher, container, false);
-        announcementsRecycleView = (RecyclerView) rootView.findViewById(R.id.announcementsRecycleView);
+        askTeacherRecycleView = (RecyclerView) rootView.findViewById(R.id.announcementsRecycleView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        announcementsRecycleView.setLayoutManager(linearLayoutManager);
-        announcementsRecycleView.setHasFixedSize(true);
-        announcementsRecycleView.setNestedScrollingEnabled(false);
+        askTeacherRecycleView.setLayoutManager(linearLayoutManager);
+        askTeacherRecycleView.setHasFixedSize(true);
+        askTeacherRecycleView.setNestedScrollingEnabled(false);
         askTeacherModelArrayList = new ArrayList<>();
         // The adapter keeps this list, so entries added later in onActivityCreated show after
         // notifyDataSetChanged.
-        marksRecycleViewAdapter = new AskTeacherRecycleViewAdapter(getActivity(), askTeacherModelArrayList);
-        announcementsRecycleView.setAdapter(marksRecycleViewAdapter);
+        askTeacherRecycleViewAdapter = new AskTeacherRecycleViewAdapter(getActivity(), askTeacherModelArrayList);
+        askTeacherRecycleView.setAdapter(askTeacherRecycleViewAdapter);
 
         return rootView;
     }
@@ -58,6 +58,6 @@ public class AskATeacherFragment extends Fragment {
             AskTeacherModel askTeacherModel = new AskTeacherModel();
             askTeacherModelArrayList.add(askTeacherModel);
         }
-        marksRecycleViewAdapter.notifyDataSetChanged();
+        askTeacherRecycleViewAdapter.notifyDataSetChanged();
     }
 }

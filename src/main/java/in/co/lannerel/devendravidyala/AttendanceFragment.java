@@ -138,14 +138,14 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
     }
 
 
-    public void attendanceApiServiceCall(UserModel userModel, String month, String Year) {
+    public void attendanceApiServiceCall(UserModel userModel, String month, String year) {
         if (eduAlertsUtility.isInternetAvailable()) {
             isDataAvailable = false;
             isMonthlyAttendance = false;
             GeneralRequest generalRequest = new GeneralRequest();
             generalRequest.setStudent_id(userModel.getStudent_id());
             generalRequest.setMonth(month);
-            generalRequest.setYear(Year);
+            generalRequest.setYear(year);
             // The answer comes back through this fragment's AttendanceResponseListener callbacks.
             ConnectionManager.getInstance(getActivity()).getAttendance(generalRequest, this);
         } else {
@@ -181,16 +181,16 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
     }
 
     @Override
-    public void onAttendanceResponseSuccess(Response<AttendanceModel> attendanceModel) {
+    public void onAttendanceResponseSuccess(Response<AttendanceModel> response) {
         lottieAnimationView.setVisibility(View.GONE);
         // Only the status "success" loads records. Any other status shows the layout with the
         // calendar redrawn without decorators. Records of another month, from a request sent
         // before the month was changed again, are not kept.
-        if (TextUtils.equals(attendanceModel.body().getStatus(), "success")) {
-            for (int i = 0; i < attendanceModel.body().getData().size(); i++) {
-                AttendanceModel attendanceModelDta = attendanceModel.body().getData().get(i);
-                if (String.valueOf(attendanceModelDta.getAttendance_date()).startsWith(new SimpleDateFormat("yyyy-MM").format(currentCalendar.getTime()))) {
-                    attendanceModelArrayList.add(attendanceModelDta);
+        if (TextUtils.equals(response.body().getStatus(), "success")) {
+            for (int i = 0; i < response.body().getData().size(); i++) {
+                AttendanceModel attendanceData = response.body().getData().get(i);
+                if (String.valueOf(attendanceData.getAttendance_date()).startsWith(new SimpleDateFormat("yyyy-MM").format(currentCalendar.getTime()))) {
+                    attendanceModelArrayList.add(attendanceData);
                 }
             }
             isDataAvailable = true;
@@ -233,15 +233,15 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
     }
 
     @Override
-    public void onAttendanceMonthResponseSuccess(Response<AttendanceModel> attendanceModel) {
-        if (TextUtils.equals(attendanceModel.body().getStatus(), "success")) {
+    public void onAttendanceMonthResponseSuccess(Response<AttendanceModel> response) {
+        if (TextUtils.equals(response.body().getStatus(), "success")) {
             // Each summary's totalworkingdays and noofpresentdays are parsed as integers. A
             // non-numeric value throws NumberFormatException here, outside the try below.
-            for (int i = 0; i < attendanceModel.body().getData().size(); i++) {
-                AttendanceModel attendanceModelDta = attendanceModel.body().getData().get(i);
-                totalWorkingDays = totalWorkingDays + Integer.parseInt(attendanceModelDta.getTotalworkingdays());
-                totalPresentDays = totalPresentDays + Integer.parseInt(attendanceModelDta.getNoofpresentdays());
-                attendanceMonthlyModelArrayList.add(attendanceModelDta);
+            for (int i = 0; i < response.body().getData().size(); i++) {
+                AttendanceModel attendanceData = response.body().getData().get(i);
+                totalWorkingDays = totalWorkingDays + Integer.parseInt(attendanceData.getTotalworkingdays());
+                totalPresentDays = totalPresentDays + Integer.parseInt(attendanceData.getNoofpresentdays());
+                attendanceMonthlyModelArrayList.add(attendanceData);
             }
             attendanceRecycleViewAdapter.notifyDataSetChanged();
 
@@ -254,8 +254,8 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
                 // For example, 18 / 20 * 100 = 90.0, shown as "90.00". Zero working days yields
                 // NaN or Infinity rather than an exception. String.format uses the default locale,
                 // so the decimal separator may be a comma.
-                double tempCalc = (totalPresentDays / totalWorkingDays) * 100;
-                presentageTextView.setText(String.format("%.2f", tempCalc));
+                double percentage = (totalPresentDays / totalWorkingDays) * 100;
+                presentageTextView.setText(String.format("%.2f", percentage));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -280,10 +280,10 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
                 if (CalendarUtils.isPastDay(dayView.getDate())) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(dayView.getDate());
-                    int tempDate = calendar.get(Calendar.DATE);
-                    if (TextUtils.equals(getAttendanceStatus(tempDate), "Present")) {
+                    int dayOfMonth = calendar.get(Calendar.DATE);
+                    if (TextUtils.equals(getAttendanceStatus(dayOfMonth), "Present")) {
                         dayView.setBackgroundResource(R.drawable.attendance_present);
-                    } else if (TextUtils.equals(getAttendanceStatus(tempDate), "Absent")) {
+                    } else if (TextUtils.equals(getAttendanceStatus(dayOfMonth), "Absent")) {
                         dayView.setBackgroundResource(R.drawable.attendance_absent);
                     } else {
                         dayView.setBackgroundResource(R.drawable.attendance_ideal);
@@ -291,10 +291,10 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
                 } else if (CalendarUtils.isCurrentDay(dayView.getDate())) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(dayView.getDate());
-                    int tempDate = calendar.get(Calendar.DATE);
-                    if (TextUtils.equals(getAttendanceStatus(tempDate), "Present")) {
+                    int dayOfMonth = calendar.get(Calendar.DATE);
+                    if (TextUtils.equals(getAttendanceStatus(dayOfMonth), "Present")) {
                         dayView.setBackgroundResource(R.drawable.attendance_present);
-                    } else if (TextUtils.equals(getAttendanceStatus(tempDate), "Absent")) {
+                    } else if (TextUtils.equals(getAttendanceStatus(dayOfMonth), "Absent")) {
                         dayView.setBackgroundResource(R.drawable.attendance_absent);
                     } else {
                         dayView.setBackgroundResource(R.drawable.attendance_ideal);
@@ -348,15 +348,15 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
     public String convertAttendanceDateTime(String time) {
         SimpleDateFormat inSDF = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat outSDF = new SimpleDateFormat("dd");
-        String outputlocatime = "0";
+        String dayOfMonth = "0";
 
         try {
             Date date = inSDF.parse(time);
-            outputlocatime = outSDF.format(date);
-            System.out.println(outputlocatime);
+            dayOfMonth = outSDF.format(date);
+            System.out.println(dayOfMonth);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return outputlocatime;
+        return dayOfMonth;
     }
 }

@@ -110,12 +110,12 @@ public class AttendanceMonthFragment extends Fragment implements ConnectionManag
     }
 
 
-    public void attendanceApiServiceCall(UserModel userModel, String month, String Year) {
+    public void attendanceApiServiceCall(UserModel userModel, String month, String year) {
         if (eduAlertsUtility.isInternetAvailable()) {
             GeneralRequest generalRequest = new GeneralRequest();
             generalRequest.setStudent_id(userModel.getStudent_id());
             generalRequest.setMonth(month);
-            generalRequest.setYear(Year);
+            generalRequest.setYear(year);
             ConnectionManager.getInstance(getActivity()).getAttendance(generalRequest, this);
         } else {
             lottieAnimationView.setVisibility(View.GONE);
@@ -132,14 +132,14 @@ public class AttendanceMonthFragment extends Fragment implements ConnectionManag
     }
 
     @Override
-    public void onAttendanceResponseSuccess(Response<AttendanceModel> attendanceModel) {
+    public void onAttendanceResponseSuccess(Response<AttendanceModel> response) {
         lottieAnimationView.setVisibility(View.GONE);
         // Any status other than "success" leaves the list empty and attendanceLayout unchanged,
         // and no message is shown.
-        if (TextUtils.equals(attendanceModel.body().getStatus(), "success")) {
-            for (int i = 0; i < attendanceModel.body().getData().size(); i++) {
-                AttendanceModel attendanceModelDta = attendanceModel.body().getData().get(i);
-                attendanceModelArrayList.add(attendanceModelDta);
+        if (TextUtils.equals(response.body().getStatus(), "success")) {
+            for (int i = 0; i < response.body().getData().size(); i++) {
+                AttendanceModel attendanceData = response.body().getData().get(i);
+                attendanceModelArrayList.add(attendanceData);
             }
             attendanceRecycleViewAdapter.notifyDataSetChanged();
             rootView.findViewById(R.id.attendanceLayout).setVisibility(View.VISIBLE);

@@ -81,9 +81,9 @@ public class CircularsFragment extends Fragment implements ConnectionManager.Cir
 
     public void circularApiServiceCall(UserModel userProfileData) {
         if (eduAlertsUtility.isInternetAvailable()) {
-            GeneralRequest gnrlRequst = new GeneralRequest();
-            gnrlRequst.setStudent_id(userProfileData.getStudent_id());
-            ConnectionManager.getInstance(getActivity()).getCircular(gnrlRequst, this);
+            GeneralRequest generalRequest = new GeneralRequest();
+            generalRequest.setStudent_id(userProfileData.getStudent_id());
+            ConnectionManager.getInstance(getActivity()).getCircular(generalRequest, this);
         } else {
             // Without network no request is made, so no callback will run. The loading animation
             // must be hidden here instead.

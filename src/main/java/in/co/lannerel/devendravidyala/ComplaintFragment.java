@@ -104,12 +104,12 @@ public class ComplaintFragment extends Fragment implements ConnectionManager.Com
             isComplaintList=false;
             // This dialog is dismissed in onComplaintResponseSuccess.
             eduAlertsUtility.showProgressDialog(getActivity());
-            GeneralRequest gnrlRequst = new GeneralRequest();
-            gnrlRequst.setStudent_id(userProfileData.getStudent_id());
-            gnrlRequst.setSchool_id(userProfileData.getSchool_id());
-            gnrlRequst.setMessage(message);
+            GeneralRequest generalRequest = new GeneralRequest();
+            generalRequest.setStudent_id(userProfileData.getStudent_id());
+            generalRequest.setSchool_id(userProfileData.getSchool_id());
+            generalRequest.setMessage(message);
 
-            ConnectionManager.getInstance(getActivity()).postComplaint(gnrlRequst, this);
+            ConnectionManager.getInstance(getActivity()).postComplaint(generalRequest, this);
         } else {
             lottieAnimationView.setVisibility(View.GONE);
             eduAlertsUtility.popAlert(getString(R.string.no_internet_helper_string));
@@ -122,9 +122,9 @@ public class ComplaintFragment extends Fragment implements ConnectionManager.Com
             // The list is cleared before the request so a reload replaces the rows rather than
             // appending.
             complaintModelArrayList.clear();
-            GeneralRequest gnrlRequst = new GeneralRequest();
-            gnrlRequst.setStudent_id(userProfileData.getStudent_id());
-            ConnectionManager.getInstance(getActivity()).getComplaintList(gnrlRequst, this);
+            GeneralRequest generalRequest = new GeneralRequest();
+            generalRequest.setStudent_id(userProfileData.getStudent_id());
+            ConnectionManager.getInstance(getActivity()).getComplaintList(generalRequest, this);
         } else {
             lottieAnimationView.setVisibility(View.GONE);
             // A reload after a post has its progress dialog up, and no answer will close it.

@@ -32,8 +32,8 @@ import retrofit2.Response;
  */
 public class ComplaintIndividualActivity extends AppCompatActivity implements ConnectionManager.ComplaintIndividualResponseListener, ConnectionManager.ComplaintIndividualPostResponseListener {
 
-    private ArrayList<ComplaintIndividualModel> askTeacherModelArrayList;
-    private ComplaintIndividualRecycleViewAdapter askTeacherChatRecycleViewAdapter;
+    private ArrayList<ComplaintIndividualModel> complaintIndividualModelArrayList;
+    private ComplaintIndividualRecycleViewAdapter complaintIndividualRecycleViewAdapter;
     private RecyclerView chatRecycleView;
     private LottieAnimationView lottieAnimationView;
     private AppCompatEditText issue_edittext;
@@ -65,9 +65,9 @@ public class ComplaintIndividualActivity extends AppCompatActivity implements Co
         chatRecycleView.setHasFixedSize(true);
         chatRecycleView.setNestedScrollingEnabled(false);
 
-        askTeacherModelArrayList = new ArrayList<>();
-        askTeacherChatRecycleViewAdapter = new ComplaintIndividualRecycleViewAdapter(ComplaintIndividualActivity.this, askTeacherModelArrayList);
-        chatRecycleView.setAdapter(askTeacherChatRecycleViewAdapter);
+        complaintIndividualModelArrayList = new ArrayList<>();
+        complaintIndividualRecycleViewAdapter = new ComplaintIndividualRecycleViewAdapter(ComplaintIndividualActivity.this, complaintIndividualModelArrayList);
+        chatRecycleView.setAdapter(complaintIndividualRecycleViewAdapter);
 
         findViewById(R.id.submitButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,11 +91,11 @@ public class ComplaintIndividualActivity extends AppCompatActivity implements Co
         if (eduAlertsUtility.isInternetAvailable()) {
             // The list is cleared before each request so a reload rebuilds the thread instead of
             // appending to it.
-            askTeacherModelArrayList.clear();
-            GeneralRequest gnrlRequst = new GeneralRequest();
-            gnrlRequst.setStudent_id(userProfileData.getStudent_id());
-            gnrlRequst.setRaised_id(raisedId);
-            ConnectionManager.getInstance(this).getIndividualComplaintsList(gnrlRequst, this);
+            complaintIndividualModelArrayList.clear();
+            GeneralRequest generalRequest = new GeneralRequest();
+            generalRequest.setStudent_id(userProfileData.getStudent_id());
+            generalRequest.setRaised_id(raisedId);
+            ConnectionManager.getInstance(this).getIndividualComplaintsList(generalRequest, this);
         } else {
             lottieAnimationView.setVisibility(View.GONE);
             // A reload after a reply has its progress dialog up, and no answer will close it.
@@ -107,11 +107,11 @@ public class ComplaintIndividualActivity extends AppCompatActivity implements Co
     public void complaintPostApiServiceCall(UserModel userProfileData, String message) {
         if (eduAlertsUtility.isInternetAvailable()) {
             eduAlertsUtility.showProgressDialog(this);
-            GeneralRequest gnrlRequst = new GeneralRequest();
-            gnrlRequst.setStudent_id(userProfileData.getStudent_id());
-            gnrlRequst.setRaised_id(raisedId);
-            gnrlRequst.setMessage(message);
-            ConnectionManager.getInstance(this).postIndividualComplaintResponse(gnrlRequst, this);
+            GeneralRequest generalRequest = new GeneralRequest();
+            generalRequest.setStudent_id(userProfileData.getStudent_id());
+            generalRequest.setRaised_id(raisedId);
+            generalRequest.setMessage(message);
+            ConnectionManager.getInstance(this).postIndividualComplaintResponse(generalRequest, this);
         } else {
             lottieAnimationView.setVisibility(View.GONE);
             eduAlertsUtility.popAlert(getString(R.string.no_internet_helper_string));
@@ -147,11 +147,11 @@ public class ComplaintIndividualActivity extends AppCompatActivity implements Co
             eduAlertsUtility.dismissProgressDialog(this);
             // data is the opening complaint. It is always shown as the student's own message. Its
             // message text is copied into comment so it is filled the same way as the replies.
-            ComplaintIndividualModel askTeacherModel = response.body().getData();
-            askTeacherModel.setChatMine(true);
-            askTeacherModel.setComment(askTeacherModel.getMessage());
+            ComplaintIndividualModel complaintIndividualModel = response.body().getData();
+            complaintIndividualModel.setChatMine(true);
+            complaintIndividualModel.setComment(complaintIndividualModel.getMessage());
 
-            askTeacherModelArrayList.add(askTeacherModel);
+            complaintIndividualModelArrayList.add(complaintIndividualModel);
             // A null response list leaves only the opening complaint in the thread.
             if (response.body().getData().getResponse() != null) {
                 for (int i = 0; i < response.body().getData().getResponse().size(); i++) {
@@ -163,10 +163,10 @@ public class ComplaintIndividualActivity extends AppCompatActivity implements Co
                     } else {
                         model.setChatMine(false);
                     }
-                    askTeacherModelArrayList.add(model);
+                    complaintIndividualModelArrayList.add(model);
                 }
             }
-            askTeacherChatRecycleViewAdapter.notifyDataSetChanged();
+            complaintIndividualRecycleViewAdapter.notifyDataSetChanged();
         } else {
             eduAlertsUtility.dismissProgressDialog(this);
             issue_edittext.setText("");

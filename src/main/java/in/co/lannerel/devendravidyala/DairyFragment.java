@@ -88,9 +88,9 @@ public class DairyFragment extends Fragment implements ConnectionManager.DairyRe
         // Offline, only the loader is hidden and an alert shown. The list stays empty and
         // no_data_title stays hidden.
         if (eduAlertsUtility.isInternetAvailable()) {
-            GeneralRequest requests = new GeneralRequest();
-            requests.setStudent_id(userModel.getStudent_id());
-            ConnectionManager.getInstance(getActivity()).getDairy(requests, this);
+            GeneralRequest generalRequest = new GeneralRequest();
+            generalRequest.setStudent_id(userModel.getStudent_id());
+            ConnectionManager.getInstance(getActivity()).getDairy(generalRequest, this);
         } else {
             lottieAnimationView.setVisibility(View.GONE);
             eduAlertsUtility.popAlert(getString(R.string.no_internet_helper_string));

@@ -38,10 +38,7 @@ public class FeeFragment extends Fragment implements ConnectionManager.FeeInfoRe
     private ArrayList<FeeModel> feeModelArrayList;
     private AppCompatTextView no_data_title;
     private LottieAnimationView lottieAnimationView;
-    /**
-     * Holds the fee data's last_update value, not a diary date.
-     */
-    private String dairyDateString;
+    private String lastUpdateString;
     private AppCompatTextView dairyDateTextView;
 
     @Override
@@ -106,13 +103,13 @@ public class FeeFragment extends Fragment implements ConnectionManager.FeeInfoRe
             // last_update, or null when data is empty.
             for(int i=0; i< response.body().getData().size(); i++){
                 feeModelArrayList.add(response.body().getData().get(i));
-                dairyDateString = response.body().getData().get(i).getLast_update();
+                lastUpdateString = response.body().getData().get(i).getLast_update();
             }
             // The adapter shares feeModelArrayList, so appended rows appear only after this call.
             feeRecycleViewAdapter.notifyDataSetChanged();
             rootView.findViewById(R.id.feeInfoLayout).setVisibility(View.VISIBLE);
             // The converted date is shown after a fixed "Last Update : " prefix.
-            dairyDateTextView.setText("Last Update : " + eduAlertsUtility.convertFeeInfoDateTime(dairyDateString));
+            dairyDateTextView.setText("Last Update : " + eduAlertsUtility.convertFeeInfoDateTime(lastUpdateString));
             dairyDateTextView.setVisibility(View.VISIBLE);
         } else {
             errorMsgView(response.body().getMsg());

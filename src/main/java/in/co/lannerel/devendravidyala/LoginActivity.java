@@ -165,12 +165,12 @@ public class LoginActivity extends AppCompatActivity implements ConnectionManage
             dialog.setContentView(R.layout.dialog_no_internet);
 
             AppCompatTextView titleTextView = dialog.findViewById(R.id.titleTextView);
-            AppCompatButton dialButton = dialog.findViewById(R.id.agePositiveButton);
+            AppCompatButton okayButton = dialog.findViewById(R.id.agePositiveButton);
 
             titleTextView.setText(message);
             titleTextView.setTextColor(getResources().getColor(R.color.colorErrorRed));
-            dialButton.setText("Okay");
-            dialButton.setOnClickListener(new View.OnClickListener() {
+            okayButton.setText("Okay");
+            okayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -228,10 +228,10 @@ public class LoginActivity extends AppCompatActivity implements ConnectionManage
 
     public void postDeviceIdServiceCall(UserModel userModel) {
         if (eduAlertsUtility.isInternetAvailable()) {
-            GeneralRequest loginRequest = new GeneralRequest();
-            loginRequest.setStudent_id(userModel.getStudent_id());
-            loginRequest.setDevice_id(eduAlertsUtility.getFCMToken());
-            ConnectionManager.getInstance(LoginActivity.this).postDeviceIdData(loginRequest);
+            GeneralRequest deviceIdRequest = new GeneralRequest();
+            deviceIdRequest.setStudent_id(userModel.getStudent_id());
+            deviceIdRequest.setDevice_id(eduAlertsUtility.getFCMToken());
+            ConnectionManager.getInstance(LoginActivity.this).postDeviceIdData(deviceIdRequest);
         }
     }
 }

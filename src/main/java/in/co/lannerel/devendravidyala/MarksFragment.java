@@ -71,8 +71,8 @@ public class MarksFragment extends Fragment implements ConnectionManager.MarksIn
         examTitleTextView = rootView.findViewById(R.id.examTitleTextView);
 
         marksRecycleView = rootView.findViewById(R.id.marksRecycleView);
-        RecyclerView.LayoutManager invLayoutManager = new LinearLayoutManager(getActivity());
-        marksRecycleView.setLayoutManager(invLayoutManager);
+        RecyclerView.LayoutManager marksLayoutManager = new LinearLayoutManager(getActivity());
+        marksRecycleView.setLayoutManager(marksLayoutManager);
         marksRecycleView.setHasFixedSize(true);
         marksRecycleView.setNestedScrollingEnabled(false);
 

@@ -45,11 +45,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         Log.d("token from setvice", "new token received");
-        EduAlertsUtility.getInstance(this).setFCMToken(s);
+        EduAlertsUtility.getInstance(this).setFCMToken(token);
     }
 
     private void handleDataMessage(Map<String, String> data) {

@@ -117,9 +117,9 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectio
     }
 
     public boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        int readResult = ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE);
+        int writeResult = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
+        return readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -128,9 +128,9 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectio
         switch (requestCode) {
             case RequestPermissionCode:
                 if (grantResults.length > 0) {
-                    boolean StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean StoragePermission1 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (StoragePermission && StoragePermission1) {
+                    boolean readStorageGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeStorageGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (readStorageGranted && writeStorageGranted) {
                         if (eduAlertsUtility.isRememberLogin()) {
                             requestLoginDataServiceCall();
                         } else {

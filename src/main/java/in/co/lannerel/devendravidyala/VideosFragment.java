@@ -32,7 +32,7 @@ import retrofit2.Response;
  * response.
  */
 public class VideosFragment extends Fragment implements ConnectionManager.ImageGalleryResponseListener {
-    private ArrayList<AlbumModel> imageModelArrayList;
+    private ArrayList<AlbumModel> videoModelArrayList;
     private EduAlertsUtility eduAlertsUtility;
     private RecyclerView imageAlbumRecycleView;
     private VideosRecycleViewAdapter videosRecycleViewAdapter;
@@ -65,8 +65,8 @@ public class VideosFragment extends Fragment implements ConnectionManager.ImageG
         imageAlbumRecycleView.setNestedScrollingEnabled(false);
         // The list starts empty and is filled only by the success callback, which then calls
         // notifyDataSetChanged.
-        imageModelArrayList = new ArrayList<>();
-        videosRecycleViewAdapter = new VideosRecycleViewAdapter(getActivity(), imageModelArrayList, true, "");
+        videoModelArrayList = new ArrayList<>();
+        videosRecycleViewAdapter = new VideosRecycleViewAdapter(getActivity(), videoModelArrayList, true, "");
         imageAlbumRecycleView.setAdapter(videosRecycleViewAdapter);
 
 
@@ -78,7 +78,7 @@ public class VideosFragment extends Fragment implements ConnectionManager.ImageG
         super.onActivityCreated(savedInstanceState);
         // The request is sent only after onCreateView has run, because every callback uses
         // lottieAnimationView and no_data_title.
-        imagesGalleryApiServiceCall(eduAlertsUtility.getUserData());
+        videosGalleryApiServiceCall(eduAlertsUtility.getUserData());
     }
 
 
@@ -86,7 +86,7 @@ public class VideosFragment extends Fragment implements ConnectionManager.ImageG
      * When offline, no request is sent; the loader is hidden and an alert is shown, while
      * no_data_title is left unchanged.
      */
-    public void imagesGalleryApiServiceCall(UserModel userModel) {
+    public void videosGalleryApiServiceCall(UserModel userModel) {
         if (eduAlertsUtility.isInternetAvailable()) {
             GeneralRequest userRequestModel = new GeneralRequest();
             userRequestModel.setSchool_id(userModel.getSchool_id());
@@ -109,7 +109,7 @@ public class VideosFragment extends Fragment implements ConnectionManager.ImageG
                 if (TextUtils.equals(response.body().getData().get(i).getGallery_id(), galleryId)) {
                     for (int j = 0; j < response.body().getData().get(i).getVideos().size(); j++) {
                         AlbumModel albumModel = response.body().getData().get(i).getVideos().get(j);
-                        imageModelArrayList.add(albumModel);
+                        videoModelArrayList.add(albumModel);
                     }
 
                     // Only the first gallery with a matching id is used. If none match, the list

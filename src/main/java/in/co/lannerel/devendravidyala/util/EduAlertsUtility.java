@@ -65,12 +65,12 @@ public class EduAlertsUtility {
             dialog.setContentView(R.layout.dialog_no_internet);
 
             AppCompatTextView titleTextView = dialog.findViewById(R.id.titleTextView);
-            AppCompatButton dialButton = dialog.findViewById(R.id.agePositiveButton);
+            AppCompatButton okayButton = dialog.findViewById(R.id.agePositiveButton);
 
             titleTextView.setText(message);
             titleTextView.setTextColor(context.getResources().getColor(R.color.colorErrorRed));
-            dialButton.setText("Okay");
-            dialButton.setOnClickListener(new View.OnClickListener() {
+            okayButton.setText("Okay");
+            okayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
