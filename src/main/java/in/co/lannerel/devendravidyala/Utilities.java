@@ -44,12 +44,12 @@ public class Utilities {
     }
 
     public static String PakodiStorageFileDir(Context context, int picType) {
-        String filepath = System.currentTimeMillis() + "";
+        String timestamp = System.currentTimeMillis() + "";
         context.getSharedPreferences("" + context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         File file;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File file1 = new File(Environment.getExternalStorageDirectory(), context.getResources().getString(R.string.app_name));
-            file = new File(file1, "Media");
+            File appDir = new File(Environment.getExternalStorageDirectory(), context.getResources().getString(R.string.app_name));
+            file = new File(appDir, "Media");
         } else {
             file = context.getFilesDir();
         }
@@ -59,14 +59,14 @@ public class Utilities {
         if (picType == 0) {
             File sub = new File(file, "Image");
             if (!sub.exists()) sub.mkdirs();
-            path = sub.getPath() + File.separator + filepath + ".png";
+            path = sub.getPath() + File.separator + timestamp + ".png";
 
         }
 
         if (picType == 1) {
             File sub = new File(file, "Video");
             if (!sub.exists()) sub.mkdirs();
-            path = sub.getPath() + File.separator + "ZYDVID" + filepath + ".mp4";
+            path = sub.getPath() + File.separator + "ZYDVID" + timestamp + ".mp4";
 
         }
         return path;
@@ -92,13 +92,13 @@ public class Utilities {
             return true;
     }
 
-    public static boolean isValidMobile(String phone2) {
+    public static boolean isValidMobile(String phone) {
         boolean check;
-        if (Pattern.matches(".*[a-zA-Z].*", phone2)) {
+        if (Pattern.matches(".*[a-zA-Z].*", phone)) {
             check = false;
 
         } else {
-            if (phone2.length() < 6 || phone2.length() > 13) {
+            if (phone.length() < 6 || phone.length() > 13) {
                 check = false;
 
             } else {
@@ -232,9 +232,9 @@ public class Utilities {
         return (new SimpleDateFormat("YY")).format(c.getTime());
     }
 
-    public static float dpToPixels(int m, Context mContext) {
+    public static float dpToPixels(int dp, Context mContext) {
         Resources r = mContext.getResources();
-        return m * r.getDisplayMetrics().density;
+        return dp * r.getDisplayMetrics().density;
     }
 
     public static void showSettingsAlert(final Context ctx) {

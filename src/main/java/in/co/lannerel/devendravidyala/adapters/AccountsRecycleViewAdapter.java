@@ -187,9 +187,9 @@ public class AccountsRecycleViewAdapter extends RecyclerView.Adapter<AccountsRec
     }
 
     @Override
-    public void onSchoolInfoResponse(UserModel userModel) {
+    public void onSchoolInfoResponse(UserModel response) {
         eduAlertsUtility.dismissProgressDialog((AppCompatActivity) context);
-        popAlert(userModel.getMsg());
+        popAlert(response.getMsg());
     }
 
     @Override

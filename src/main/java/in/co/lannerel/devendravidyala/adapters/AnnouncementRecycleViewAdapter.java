@@ -68,7 +68,7 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 	}
 
     @Override
-    public ProductViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ProductViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 	    View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycleview_item_announcements, viewGroup, false);
         return new ProductViewHolder(view);
     }
@@ -329,7 +329,7 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 					    // same row toggles pause and resume.
 					    if(currentPosition == position) {
 						    if(EduMainActivity.mediaPlayer.isPlaying()) {
-							    // The flag stops onEverySecond from zeroing the progress bar while
+							    // The flag stops updateProgress from zeroing the progress bar while
 							    // paused.
 							    isPlayerPaused = true;
 							    EduMainActivity.mediaPlayer.pause();
@@ -453,7 +453,7 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
     }
 
 	@Override
-	public void onDownloadResponse(ResponseBody downloadedImage) {
+	public void onDownloadResponse(ResponseBody fileDownload) {
 		downloadingArrayList.clear();
 		notifyDataSetChanged();
 	}
@@ -464,29 +464,29 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 	 * one thrown while closing the streams. A file left partly written by a failed copy is
 	 * deleted, so its row doesn't count it as downloaded.
 	 */
-	private boolean writeResponseBodyToDisk(ResponseBody body, String filePath) {
+	private boolean writeResponseBodyToDisk(ResponseBody body, String url) {
 		try {
 			// the file is stored under the last path segment of the download URL
-			File futureStudioIconFile = new File(eduAlertsUtility.getStorageFileDir(context, 2) + File.separator + filePath.split("/")[filePath.split("/").length - 1]);
+			File downloadedFile = new File(eduAlertsUtility.getStorageFileDir(context, 2) + File.separator + url.split("/")[url.split("/").length - 1]);
 			InputStream inputStream = null;
 			OutputStream outputStream = null;
 			try {
 				// Copies in 4 KB chunks until read returns -1 at end of stream.
-				byte[] fileReader = new byte[4096];
+				byte[] buffer = new byte[4096];
 				body.contentLength();
 				inputStream = body.byteStream();
-				outputStream = new FileOutputStream(futureStudioIconFile);
+				outputStream = new FileOutputStream(downloadedFile);
 				while (true) {
-					int read = inputStream.read(fileReader);
+					int read = inputStream.read(buffer);
 					if (read == -1) {
 						break;
 					}
-					outputStream.write(fileReader, 0, read);
+					outputStream.write(buffer, 0, read);
 				}
 				outputStream.flush();
 				return true;
 			} catch (IOException e) {
-				futureStudioIconFile.delete();
+				downloadedFile.delete();
 				return false;
 			} finally {
 				if (inputStream != null) {
@@ -575,8 +575,8 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// After completion the player is not playing and not paused, so this single run of
-				// onEverySecond resets the bar to 0.
-				playSeekBar.postDelayed(onEverySecond, 10);
+				// updateProgress resets the bar to 0.
+				playSeekBar.postDelayed(updateProgress, 10);
 				previousPlayImageView.setImageResource(R.drawable.ic_play_arrow);
 			}
 		});
@@ -585,7 +585,7 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 			public void onPrepared(MediaPlayer mp) {
 				// The bar's max and progress are both in milliseconds of the player's position.
 				playSeekBar.setMax(mp.getDuration());
-				playSeekBar.postDelayed(onEverySecond, 10);
+				playSeekBar.postDelayed(updateProgress, 10);
 				EduMainActivity.mediaPlayer.start();
 				previousPlayImageView.setImageResource(R.drawable.ic_pause);
 			}
@@ -600,13 +600,13 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 	 */
 	public void playPausedAudioFile() {
 
-		playSeekBar.postDelayed(onEverySecond, 10);
+		playSeekBar.postDelayed(updateProgress, 10);
 		EduMainActivity.mediaPlayer.start();
 		previousPlayImageView.setImageResource(R.drawable.ic_pause);
 	}
 
 	// updates the audio progress while playing; resets it when playback ends without a pause
-	private Runnable onEverySecond = new Runnable() {
+	private Runnable updateProgress = new Runnable() {
 		@Override
 		public void run() {
 			if (playSeekBar != null) {
@@ -614,7 +614,7 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 			}
 			if (EduMainActivity.mediaPlayer.isPlaying()) {
 				// While playing, the bar refreshes every 100 ms.
-				playSeekBar.postDelayed(onEverySecond, 100);
+				playSeekBar.postDelayed(updateProgress, 100);
 			} else if(!isPlayerPaused) {
 				playSeekBar.setProgress(0);
 			}

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ComplaintIndividualRecycleViewAdapter extends RecyclerView.Adapter<ComplaintIndividualRecycleViewAdapter.ProductViewHolder> {
 
   Context context;
-  private ArrayList<ComplaintIndividualModel> askTeacherModelArrayList;
+  private ArrayList<ComplaintIndividualModel> complaintIndividualModelArrayList;
   public LayoutInflater inflater = null;
   private EduAlertsUtility eduAlertsUtility;
 
@@ -40,9 +40,9 @@ public class ComplaintIndividualRecycleViewAdapter extends RecyclerView.Adapter<
     }
   }
 
-  public ComplaintIndividualRecycleViewAdapter(Context context, ArrayList<ComplaintIndividualModel> askTeacherModelArrayList) {
+  public ComplaintIndividualRecycleViewAdapter(Context context, ArrayList<ComplaintIndividualModel> complaintIndividualModelArrayList) {
     this.context = context;
-    this.askTeacherModelArrayList = askTeacherModelArrayList;
+    this.complaintIndividualModelArrayList = complaintIndividualModelArrayList;
     inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     eduAlertsUtility = EduAlertsUtility.getInstance(context);
   }
@@ -58,17 +58,17 @@ public class ComplaintIndividualRecycleViewAdapter extends RecyclerView.Adapter<
 
   @Override
   public void onBindViewHolder(@NonNull ProductViewHolder viewHolder, final int position) {
-    viewHolder.roleTextView.setText(askTeacherModelArrayList.get(position).getComment());
-    viewHolder.timeTextView.setText(eduAlertsUtility.convertCircularDateTime(askTeacherModelArrayList.get(position).getSent_date()));
+    viewHolder.roleTextView.setText(complaintIndividualModelArrayList.get(position).getComment());
+    viewHolder.timeTextView.setText(eduAlertsUtility.convertCircularDateTime(complaintIndividualModelArrayList.get(position).getSent_date()));
 
 
     // Margins are raw pixels. Own messages get a 100 px right gap and the others a 100 px left
     // gap. The last row gets 200 px at the bottom instead of 20.
-    if (askTeacherModelArrayList.get(position).isChatMine()) {
+    if (complaintIndividualModelArrayList.get(position).isChatMine()) {
       // The cast requires the card's parent in the item layout to be a LinearLayout. All four
       // margins are set because recycled holders keep the previous row's params.
       LinearLayout.LayoutParams lparams = (LinearLayout.LayoutParams)viewHolder.chatCardView.getLayoutParams();
-      if(position == askTeacherModelArrayList.size()-1)
+      if(position == complaintIndividualModelArrayList.size()-1)
         lparams.setMargins(20, 20, 100, 200);
       else
         lparams.setMargins(20, 20, 100, 20);
@@ -78,7 +78,7 @@ public class ComplaintIndividualRecycleViewAdapter extends RecyclerView.Adapter<
       viewHolder.timeTextView.setTextColor(context.getResources().getColor(R.color.colorBlack90));
     } else {
       LinearLayout.LayoutParams lparams = (LinearLayout.LayoutParams)viewHolder.chatCardView.getLayoutParams();
-      if(position == askTeacherModelArrayList.size()-1)
+      if(position == complaintIndividualModelArrayList.size()-1)
         lparams.setMargins(100, 20, 20, 200);
       else
         lparams.setMargins(100, 20, 20, 20);
@@ -92,7 +92,7 @@ public class ComplaintIndividualRecycleViewAdapter extends RecyclerView.Adapter<
 
   @Override
   public int getItemCount() {
-    return askTeacherModelArrayList.size();
+    return complaintIndividualModelArrayList.size();
   }
 
   /**
@@ -100,10 +100,10 @@ public class ComplaintIndividualRecycleViewAdapter extends RecyclerView.Adapter<
    * last-row bottom margin moves to the new last item.
    */
   public void removeAt(int position) {
-    askTeacherModelArrayList.remove(position);
+    complaintIndividualModelArrayList.remove(position);
     notifyItemRemoved(position);
-    notifyItemRangeChanged(position, askTeacherModelArrayList.size());
-    if (position > 0 && position == askTeacherModelArrayList.size()) notifyItemChanged(position - 1);
+    notifyItemRangeChanged(position, complaintIndividualModelArrayList.size());
+    if (position > 0 && position == complaintIndividualModelArrayList.size()) notifyItemChanged(position - 1);
   }
 
   /**

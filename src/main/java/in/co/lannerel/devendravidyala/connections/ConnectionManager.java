@@ -871,7 +871,7 @@ public class ConnectionManager {
     /**
      * Fetches one complaint thread by student id and raised id.
      */
-    public void getIndividualComplaintsList(GeneralRequest generalRequest, ComplaintIndividualResponseListener complaintResponseListener) {
+    public void getIndividualComplaintsList(GeneralRequest generalRequest, ComplaintIndividualResponseListener complaintIndividualResponseListener) {
 
         connectionAPI.getIndividualComplaintsListData(
                 generalRequest.getStudent_id(), generalRequest.getRaised_id()
@@ -887,10 +887,10 @@ public class ConnectionManager {
 
                     try {
                         complaintModel = errorConverter.convert(response.errorBody());
-                        complaintResponseListener.onComplaintResponse(complaintModel);
+                        complaintIndividualResponseListener.onComplaintResponse(complaintModel);
 
                     } catch (IOException | JsonParseException e) {
-                        complaintResponseListener.onComplaintResponseFailure("Something went wrong. Try again");
+                        complaintIndividualResponseListener.onComplaintResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
 
@@ -899,8 +899,8 @@ public class ConnectionManager {
                 else {
 
                     if (response.code() == 200) {
-                        complaintResponseListener.onComplaintResponseSuccess(response);
-                    } else complaintResponseListener.onComplaintResponseFailure("Something went wrong. Try again");
+                        complaintIndividualResponseListener.onComplaintResponseSuccess(response);
+                    } else complaintIndividualResponseListener.onComplaintResponseFailure("Something went wrong. Try again");
                 }
 
             }
@@ -908,7 +908,7 @@ public class ConnectionManager {
             @Override
             public void onFailure(Call<ComplaintIndividualModel> call, Throwable t) {
                 t.printStackTrace();
-                complaintResponseListener.onComplaintResponseFailure(getErrorMessage(t));
+                complaintIndividualResponseListener.onComplaintResponseFailure(getErrorMessage(t));
             }
 
         });
@@ -1080,7 +1080,7 @@ public class ConnectionManager {
      * AttendanceMonthResponseListener, so its results stay apart from the single-month
      * getAttendance.
      */
-    public void getAttendanceAllMonthData(GeneralRequest generalRequest, AttendanceMonthResponseListener attendanceResponseListener) {
+    public void getAttendanceAllMonthData(GeneralRequest generalRequest, AttendanceMonthResponseListener attendanceMonthResponseListener) {
         connectionAPI.getAttendanceAllMonthsData(
                 generalRequest.getStudent_id()
         ).enqueue(new Callback<AttendanceModel>() {
@@ -1095,10 +1095,10 @@ public class ConnectionManager {
 
                     try {
                         attendanceModel = errorConverter.convert(response.errorBody());
-                        attendanceResponseListener.onAttendanceMonthResponse(attendanceModel);
+                        attendanceMonthResponseListener.onAttendanceMonthResponse(attendanceModel);
 
                     } catch (IOException | JsonParseException e) {
-                        attendanceResponseListener.onAttendanceMonthResponseFailure("Something went wrong. Try again");
+                        attendanceMonthResponseListener.onAttendanceMonthResponseFailure("Something went wrong. Try again");
                         e.printStackTrace();
                     }
 
@@ -1107,8 +1107,8 @@ public class ConnectionManager {
                 else {
 
                     if (response.code() == 200) {
-                        attendanceResponseListener.onAttendanceMonthResponseSuccess(response);
-                    } else attendanceResponseListener.onAttendanceMonthResponseFailure("Something went wrong. Try again");
+                        attendanceMonthResponseListener.onAttendanceMonthResponseSuccess(response);
+                    } else attendanceMonthResponseListener.onAttendanceMonthResponseFailure("Something went wrong. Try again");
                 }
 
             }
@@ -1116,7 +1116,7 @@ public class ConnectionManager {
             @Override
             public void onFailure(Call<AttendanceModel> call, Throwable t) {
                 t.printStackTrace();
-                attendanceResponseListener.onAttendanceMonthResponseFailure(getErrorMessage(t));
+                attendanceMonthResponseListener.onAttendanceMonthResponseFailure(getErrorMessage(t));
             }
 
         });

@@ -211,11 +211,11 @@ public class ImagePicker {
                     if ((options.inSampleSize == 1) && (width > screenWidth)
                             && (height > screenHeight)) {
                         Matrix matrix = new Matrix();
-                        float a = (float) screenWidth / (float) width;
-                        float b = (float) screenHeight / (float) height;
+                        float scaleX = (float) screenWidth / (float) width;
+                        float scaleY = (float) screenHeight / (float) height;
                         // Scaling comes first so it acts on the unrotated axes; the rotation is
                         // applied after it.
-                        matrix.postScale(a, b);
+                        matrix.postScale(scaleX, scaleY);
                         switch (rotate) {
                             case 90:
                                 matrix.postRotate(90);
@@ -273,12 +273,12 @@ public class ImagePicker {
         int inSampleSize;
 
         if (originHeight > targetH || originWidth > targetW) {
-            final int halfHeight = Math.round((float) originHeight
+            final int heightRatio = Math.round((float) originHeight
                     / (float) targetH);
-            final int halfWidth = Math.round((float) originWidth
+            final int widthRatio = Math.round((float) originWidth
                     / (float) targetW);
             // Use the smaller resize proportion
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         } else {
             inSampleSize = 1;
         }
@@ -427,11 +427,11 @@ public class ImagePicker {
             // Both streams are closed even when reading or writing fails.
             try (InputStream inputStream = activity.getContentResolver().openInputStream(uri);
                  FileOutputStream fileOutputStream = new FileOutputStream(newImagePath)) {
-                byte[] buffer = new byte[1024]; int retBits = 0;
-                while ((retBits = inputStream.read(buffer)) != -1){
-                    // Only retBits bytes are written because the last chunk is usually shorter than
+                byte[] buffer = new byte[1024]; int bytesRead = 0;
+                while ((bytesRead = inputStream.read(buffer)) != -1){
+                    // Only bytesRead bytes are written because the last chunk is usually shorter than
                     // the buffer.
-                    fileOutputStream.write(buffer, 0, retBits);
+                    fileOutputStream.write(buffer, 0, bytesRead);
                 }
             }
 

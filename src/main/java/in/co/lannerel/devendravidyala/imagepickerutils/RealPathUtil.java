@@ -18,16 +18,16 @@ public class RealPathUtil {
     @SuppressLint("NewApi")
     public static String getRealPathFromURI_API19(Context context, Uri uri) {
 
-        final String id = DocumentsContract.getDocumentId(uri);
+        final String documentId = DocumentsContract.getDocumentId(uri);
         // Document ids have the form "type:id", and the part after the colon is the image _ID. An
         // id without a colon throws here.
-        final String wholeID = id.split(":")[1];
+        final String imageId = documentId.split(":")[1];
 
         String[] column = {MediaStore.Images.Media.DATA};
         String sel = MediaStore.Images.Media._ID + "=?";
 
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                column, sel, new String[]{wholeID}, null);
+                column, sel, new String[]{imageId}, null);
 
         // Stays "" when no MediaStore row matches the id.
         String filePath = "";
