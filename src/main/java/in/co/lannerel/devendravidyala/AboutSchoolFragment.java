@@ -35,7 +35,7 @@ public class AboutSchoolFragment extends Fragment implements ConnectionManager.S
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eduAlertsUtility = eduAlertsUtility.getInstance(getActivity());
+        eduAlertsUtility = EduAlertsUtility.getInstance(getActivity());
     }
 
     @Nullable

@@ -42,7 +42,7 @@ public class AlbumImagesFragment extends Fragment implements ConnectionManager.I
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eduAlertsUtility = eduAlertsUtility.getInstance(getActivity());
+        eduAlertsUtility = EduAlertsUtility.getInstance(getActivity());
     }
 
     @Nullable

@@ -49,7 +49,7 @@ public class AnnouncementsFragment extends Fragment implements ConnectionManager
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eduAlertsUtility = eduAlertsUtility.getInstance(getActivity());
+        eduAlertsUtility = EduAlertsUtility.getInstance(getActivity());
     }
 
     @Nullable

@@ -67,7 +67,7 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eduAlertsUtility = eduAlertsUtility.getInstance(getActivity());
+        eduAlertsUtility = EduAlertsUtility.getInstance(getActivity());
     }
 
     @Nullable

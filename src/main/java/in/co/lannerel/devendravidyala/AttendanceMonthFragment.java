@@ -50,7 +50,7 @@ public class AttendanceMonthFragment extends Fragment implements ConnectionManag
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eduAlertsUtility = eduAlertsUtility.getInstance(getActivity());
+        eduAlertsUtility = EduAlertsUtility.getInstance(getActivity());
     }
 
     @Nullable

@@ -54,7 +54,7 @@ public class ComplaintIndividualActivity extends AppCompatActivity implements Co
             raisedId = getIntent().getExtras().getString("raised_id");
         }
 
-        eduAlertsUtility = eduAlertsUtility.getInstance(this);
+        eduAlertsUtility = EduAlertsUtility.getInstance(this);
 
         issue_edittext = findViewById(R.id.issue_edittext);
         lottieAnimationView = findViewById(R.id.lottieAnimationView);

@@ -42,7 +42,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Connect
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot);
-        eduAlertsUtility = eduAlertsUtility.getInstance(this);
+        eduAlertsUtility = EduAlertsUtility.getInstance(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Forgot Password");
         setSupportActionBar(toolbar);

@@ -51,7 +51,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectio
         super.onCreate(savedInstanceState);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        eduAlertsUtility = eduAlertsUtility.getInstance(this);
+        eduAlertsUtility = EduAlertsUtility.getInstance(this);
         setContentView(R.layout.activity_splash_screen);
         // The reachability check is a DNS lookup, so it runs off the main thread.
         new Thread(new Runnable() {
