@@ -27,10 +27,10 @@ public class AskATeacherChatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ask_teacher_chat);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        chatRecycleView = (RecyclerView) findViewById(R.id.chatRecycleView);
+        chatRecycleView = findViewById(R.id.chatRecycleView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         chatRecycleView.setLayoutManager(linearLayoutManager);
         chatRecycleView.setHasFixedSize(true);

@@ -35,7 +35,7 @@ public class AskATeacherFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_askteacher, container, false);
-        askTeacherRecycleView = (RecyclerView) rootView.findViewById(R.id.announcementsRecycleView);
+        askTeacherRecycleView = rootView.findViewById(R.id.announcementsRecycleView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         askTeacherRecycleView.setLayoutManager(linearLayoutManager);
         askTeacherRecycleView.setHasFixedSize(true);

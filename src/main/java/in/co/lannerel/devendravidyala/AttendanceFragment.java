@@ -74,16 +74,16 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_attendence, container, false);
-        lottieAnimationView = (LottieAnimationView) rootView.findViewById(R.id.lottieAnimationView);
-        no_data_title = (AppCompatTextView) rootView.findViewById(R.id.no_data_title);
+        lottieAnimationView = rootView.findViewById(R.id.lottieAnimationView);
+        no_data_title = rootView.findViewById(R.id.no_data_title);
         no_data_title.setCompoundDrawablesWithIntrinsicBounds(null, AppCompatResources.getDrawable(getActivity(), R.drawable.ic_no_datafound), null, null);
 
-        attendanceRecycleView = (RecyclerView) rootView.findViewById(R.id.attendanceRecycleView);
+        attendanceRecycleView = rootView.findViewById(R.id.attendanceRecycleView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         attendanceRecycleView.setLayoutManager(linearLayoutManager);
         attendanceRecycleView.setHasFixedSize(true);
         attendanceRecycleView.setNestedScrollingEnabled(true);
-        customCalendarView = (CustomCalendarView) rootView.findViewById(R.id.customCalendarView);
+        customCalendarView = rootView.findViewById(R.id.customCalendarView);
         currentCalendar = Calendar.getInstance(Locale.getDefault());
 
 
@@ -246,11 +246,11 @@ public class AttendanceFragment extends Fragment implements ConnectionManager.At
             attendanceRecycleViewAdapter.notifyDataSetChanged();
 
             try {
-                AppCompatTextView presentTextView = (AppCompatTextView) rootView.findViewById(R.id.presentTextView);
+                AppCompatTextView presentTextView = rootView.findViewById(R.id.presentTextView);
                 // The doubles print with a decimal, for example "18.0 / 20.0".
                 presentTextView.setText(totalPresentDays + " / " + totalWorkingDays);
 
-                AppCompatTextView presentageTextView = (AppCompatTextView) rootView.findViewById(R.id.presentageTextView);
+                AppCompatTextView presentageTextView = rootView.findViewById(R.id.presentageTextView);
                 // For example, 18 / 20 * 100 = 90.0, shown as "90.00". Zero working days yields
                 // NaN or Infinity rather than an exception. String.format uses the default locale,
                 // so the decimal separator may be a comma.

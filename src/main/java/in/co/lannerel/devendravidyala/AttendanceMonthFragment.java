@@ -63,11 +63,11 @@ public class AttendanceMonthFragment extends Fragment implements ConnectionManag
         // this line throws.
         attendanceModel = (AttendanceModel) getArguments().getSerializable("data");
 
-        lottieAnimationView = (LottieAnimationView) rootView.findViewById(R.id.lottieAnimationView);
-        no_data_title = (AppCompatTextView) rootView.findViewById(R.id.no_data_title);
+        lottieAnimationView = rootView.findViewById(R.id.lottieAnimationView);
+        no_data_title = rootView.findViewById(R.id.no_data_title);
         no_data_title.setCompoundDrawablesWithIntrinsicBounds(null, AppCompatResources.getDrawable(getActivity(), R.drawable.ic_no_datafound), null, null);
 
-        attendanceRecycleView = (RecyclerView) rootView.findViewById(R.id.attendanceRecycleView);
+        attendanceRecycleView = rootView.findViewById(R.id.attendanceRecycleView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         attendanceRecycleView.setLayoutManager(linearLayoutManager);
         attendanceRecycleView.setHasFixedSize(false);

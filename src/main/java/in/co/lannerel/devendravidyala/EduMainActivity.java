@@ -167,7 +167,7 @@ public class EduMainActivity extends AppCompatActivity implements NavigationView
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == CAMERA_REQUEST_CODE || requestCode == GALLERY_REQUEST_CODE) && resultCode == RESULT_OK && data != null) {
-            uploadStudentImage((ImageProperties) data.getParcelableExtra("image"));
+            uploadStudentImage(data.getParcelableExtra("image"));
         }
     }
 

@@ -252,8 +252,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Connectio
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_no_internet);
 
-            AppCompatTextView titleTextView = (AppCompatTextView) dialog.findViewById(R.id.titleTextView);
-            AppCompatButton confirmationButton = (AppCompatButton) dialog.findViewById(R.id.agePositiveButton);
+            AppCompatTextView titleTextView = dialog.findViewById(R.id.titleTextView);
+            AppCompatButton confirmationButton = dialog.findViewById(R.id.agePositiveButton);
             titleTextView.setText(msgString);
             titleTextView.setTextColor(getResources().getColor(R.color.colorErrorRed));
             confirmationButton.setText("Okay");

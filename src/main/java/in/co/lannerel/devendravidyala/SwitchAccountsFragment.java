@@ -45,10 +45,10 @@ public class SwitchAccountsFragment extends Fragment implements ConnectionManage
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_switch_accounts, container, false);
-        lottieAnimationView = (LottieAnimationView) rootView.findViewById(R.id.lottieAnimationView);
-        no_data_title = (AppCompatTextView) rootView.findViewById(R.id.no_data_title);
+        lottieAnimationView = rootView.findViewById(R.id.lottieAnimationView);
+        no_data_title = rootView.findViewById(R.id.no_data_title);
         no_data_title.setCompoundDrawablesWithIntrinsicBounds(null, AppCompatResources.getDrawable(getActivity(), R.drawable.ic_no_datafound), null, null);
-        accountsRecycleView = (RecyclerView) rootView.findViewById(R.id.accountsRecycleView);
+        accountsRecycleView = rootView.findViewById(R.id.accountsRecycleView);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         accountsRecycleView.setLayoutManager(llm);
         accountsRecycleView.setHasFixedSize(true);

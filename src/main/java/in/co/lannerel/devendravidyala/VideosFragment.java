@@ -55,10 +55,10 @@ public class VideosFragment extends Fragment implements ConnectionManager.ImageG
         // Arguments carrying "gallery_id" are required here, and galleryId is matched against each
         // gallery's id in the response.
         galleryId = getArguments().getString("gallery_id");
-        lottieAnimationView = (LottieAnimationView) rootView.findViewById(R.id.lottieAnimationView);
-        no_data_title = (AppCompatTextView) rootView.findViewById(R.id.no_data_title);
+        lottieAnimationView = rootView.findViewById(R.id.lottieAnimationView);
+        no_data_title = rootView.findViewById(R.id.no_data_title);
         no_data_title.setCompoundDrawablesWithIntrinsicBounds(null, AppCompatResources.getDrawable(getActivity(), R.drawable.ic_no_datafound), null, null);
-        imageAlbumRecycleView = (RecyclerView) rootView.findViewById(R.id.imageAlbumRecycleView);
+        imageAlbumRecycleView = rootView.findViewById(R.id.imageAlbumRecycleView);
         AutoFitGridLayoutManager autoFitGridLayoutManager = new AutoFitGridLayoutManager(getActivity(), 280);
         imageAlbumRecycleView.setLayoutManager(autoFitGridLayoutManager);
         imageAlbumRecycleView.setHasFixedSize(true);

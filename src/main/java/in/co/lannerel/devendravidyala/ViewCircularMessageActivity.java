@@ -33,7 +33,7 @@ public class ViewCircularMessageActivity extends AppCompatActivity implements Co
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_circular_message);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Circular Message");
@@ -46,9 +46,9 @@ public class ViewCircularMessageActivity extends AppCompatActivity implements Co
             circularModel = (CircularModel) getIntent().getExtras().getSerializable("data");
         }
 
-        circularDateTextView = (AppCompatTextView) findViewById(R.id.circularDateTextView);
-        circularMessageTextView = (AppCompatTextView) findViewById(R.id.circularMessageTextView);
-        schoolNameTextView = (AppCompatTextView) findViewById(R.id.schoolNameTextView);
+        circularDateTextView = findViewById(R.id.circularDateTextView);
+        circularMessageTextView = findViewById(R.id.circularMessageTextView);
+        schoolNameTextView = findViewById(R.id.schoolNameTextView);
 
         circularDateTextView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_message), null, null, null);
         circularMessageTextView.setText(circularModel.getMessage());

@@ -208,8 +208,8 @@ public class AccountsRecycleViewAdapter extends RecyclerView.Adapter<AccountsRec
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_no_internet);
-            AppCompatTextView popUpTitleTextView = (AppCompatTextView) dialog.findViewById(R.id.titleTextView);
-            AppCompatButton positiveButton = (AppCompatButton) dialog.findViewById(R.id.agePositiveButton);
+            AppCompatTextView popUpTitleTextView = dialog.findViewById(R.id.titleTextView);
+            AppCompatButton positiveButton = dialog.findViewById(R.id.agePositiveButton);
             popUpTitleTextView.setText(msg);
 
             popUpTitleTextView.setTextColor(context.getResources().getColor(R.color.colorErrorRed));
@@ -243,10 +243,10 @@ public class AccountsRecycleViewAdapter extends RecyclerView.Adapter<AccountsRec
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            accountNameTextView = (AppCompatTextView) itemView.findViewById(R.id.accountNameTextView);
-            classTextView = (AppCompatTextView) itemView.findViewById(R.id.classTextView);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
-            accountImageView = (AppCompatImageView) itemView.findViewById(R.id.accountImageView);
+            accountNameTextView = itemView.findViewById(R.id.accountNameTextView);
+            classTextView = itemView.findViewById(R.id.classTextView);
+            cardView = itemView.findViewById(R.id.cardView);
+            accountImageView = itemView.findViewById(R.id.accountImageView);
         }
     }
 

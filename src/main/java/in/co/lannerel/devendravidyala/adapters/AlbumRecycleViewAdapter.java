@@ -88,9 +88,9 @@ public class AlbumRecycleViewAdapter extends RecyclerView.Adapter<AlbumRecycleVi
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            albumTitleTextView = (AppCompatTextView) itemView.findViewById(R.id.albumTitleTextView);
-            albumDateTextView = (AppCompatTextView) itemView.findViewById(R.id.albumDateTextView);
-            albumPhotosRecycleView = (RecyclerView) itemView.findViewById(R.id.albumPhotosRecycleView);
+            albumTitleTextView = itemView.findViewById(R.id.albumTitleTextView);
+            albumDateTextView = itemView.findViewById(R.id.albumDateTextView);
+            albumPhotosRecycleView = itemView.findViewById(R.id.albumPhotosRecycleView);
         }
     }
 

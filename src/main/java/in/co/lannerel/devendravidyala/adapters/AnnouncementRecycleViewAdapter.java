@@ -514,21 +514,21 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
         public ProductViewHolder(View view) {
             super(view);
 
-	        textCardView = (CardView) view.findViewById(R.id.textCardView);
-            videoPlayImageView = (AppCompatImageView) view.findViewById(R.id.videoPlayImageView);
-	        announcementsImageView = (AppCompatImageView) view.findViewById(R.id.announcementsImageView);
-	        contentContainerLayout = (LinearLayout) view.findViewById(R.id.contentContainerLayout);
-	        announcementsTextView = (AppCompatTextView) view.findViewById(R.id.announcementsTextView);
-	        announcementMediaTextView = (AppCompatTextView) view.findViewById(R.id.announcementMediaTextView);
-	        documentNameTextView = (AppCompatTextView) view.findViewById(R.id.documentNameTextView);
-            documentNameLayout = (RelativeLayout) view.findViewById(R.id.documentNameLayout);
-	        progressLoading = (ProgressBar) view.findViewById(R.id.progressLoading);
-	        imageCardView = (CardView) view.findViewById(R.id.imageCardView);
-            downloadImageView = (AppCompatImageView) view.findViewById(R.id.downloadImageView);
-	        downloadProgressLoading = (ProgressBar) view.findViewById(R.id.downloadProgressLoading);
-			audioDurationTextView = (AppCompatTextView) view.findViewById(R.id.audioDurationTextView);
-			audioProgress = (ProgressBar) view.findViewById(R.id.audioProgress);
-			iconLayout = (RelativeLayout) view.findViewById(R.id.iconLayout);
+	        textCardView = view.findViewById(R.id.textCardView);
+            videoPlayImageView = view.findViewById(R.id.videoPlayImageView);
+	        announcementsImageView = view.findViewById(R.id.announcementsImageView);
+	        contentContainerLayout = view.findViewById(R.id.contentContainerLayout);
+	        announcementsTextView = view.findViewById(R.id.announcementsTextView);
+	        announcementMediaTextView = view.findViewById(R.id.announcementMediaTextView);
+	        documentNameTextView = view.findViewById(R.id.documentNameTextView);
+            documentNameLayout = view.findViewById(R.id.documentNameLayout);
+	        progressLoading = view.findViewById(R.id.progressLoading);
+	        imageCardView = view.findViewById(R.id.imageCardView);
+            downloadImageView = view.findViewById(R.id.downloadImageView);
+	        downloadProgressLoading = view.findViewById(R.id.downloadProgressLoading);
+			audioDurationTextView = view.findViewById(R.id.audioDurationTextView);
+			audioProgress = view.findViewById(R.id.audioProgress);
+			iconLayout = view.findViewById(R.id.iconLayout);
         }
     }
 

@@ -92,7 +92,7 @@ public class AskTeacherChatRecycleViewAdapter extends RecyclerView.Adapter<AskTe
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            chatCardView = (CardView) itemView.findViewById(R.id.chatCardView);
+            chatCardView = itemView.findViewById(R.id.chatCardView);
 
         }
     }

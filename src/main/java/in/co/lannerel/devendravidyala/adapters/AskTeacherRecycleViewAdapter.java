@@ -96,8 +96,8 @@ public class AskTeacherRecycleViewAdapter extends RecyclerView.Adapter<AskTeache
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            tvIcon = (AppCompatTextView) itemView.findViewById(R.id.tvIcon);
-            itemCardView = (CardView) itemView.findViewById(R.id.itemCardView);
+            tvIcon = itemView.findViewById(R.id.tvIcon);
+            itemCardView = itemView.findViewById(R.id.itemCardView);
 
         }
     }

@@ -88,9 +88,9 @@ public class AttendanceMonthRecycleViewAdapter extends RecyclerView.Adapter<Atte
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            monthTextView = (AppCompatTextView) itemView.findViewById(R.id.monthTextView);
-            morningImageView = (AppCompatImageView) itemView.findViewById(R.id.morningImageView);
-            eveningImageView = (AppCompatImageView) itemView.findViewById(R.id.eveningImageView);
+            monthTextView = itemView.findViewById(R.id.monthTextView);
+            morningImageView = itemView.findViewById(R.id.morningImageView);
+            eveningImageView = itemView.findViewById(R.id.eveningImageView);
 
         }
     }

@@ -20,7 +20,6 @@ import in.co.lannerel.devendravidyala.AttendanceMonthFragment;
 import in.co.lannerel.devendravidyala.R;
 import in.co.lannerel.devendravidyala.models.AttendanceModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -40,9 +39,9 @@ public class AttendanceRecycleViewAdapter extends RecyclerView.Adapter<Attendanc
 
     public ProductViewHolder(View view) {
       super(view);
-      monthTextView = (AppCompatTextView) view.findViewById(R.id.monthTextView);
-      attendanceTextView = (AppCompatTextView) view.findViewById(R.id.attendanceTextView);
-      percentageTextView = (AppCompatTextView) view.findViewById(R.id.percentageTextView);
+      monthTextView = view.findViewById(R.id.monthTextView);
+      attendanceTextView = view.findViewById(R.id.attendanceTextView);
+      percentageTextView = view.findViewById(R.id.percentageTextView);
     }
   }
 
@@ -88,11 +87,10 @@ public class AttendanceRecycleViewAdapter extends RecyclerView.Adapter<Attendanc
     viewHolder.monthTextView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // The context must be an AppCompatActivity and the model must implement Serializable, or
-        // these casts throw on tap.
+        // The context must be an AppCompatActivity, or this cast throws on tap.
         Fragment fragment = new AttendanceMonthFragment();
         Bundle args = new Bundle();
-        args.putSerializable("data", (Serializable) attendanceModelArrayList.get(position));
+        args.putSerializable("data", attendanceModelArrayList.get(position));
         fragment.setArguments(args);
         ((AppCompatActivity) AttendanceRecycleViewAdapter.this.context).getSupportFragmentManager()
             .beginTransaction()

@@ -19,7 +19,6 @@ import in.co.lannerel.devendravidyala.ViewCircularMessageActivity;
 import in.co.lannerel.devendravidyala.models.CircularModel;
 import in.co.lannerel.devendravidyala.util.EduAlertsUtility;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -45,11 +44,11 @@ public class CircularRecycleViewAdapter extends RecyclerView.Adapter<CircularRec
      */
     public ProductViewHolder(View view) {
       super(view);
-      circularDateTextView = (AppCompatTextView) view.findViewById(R.id.circularDateTextView);
-      circularMessageTextView = (AppCompatTextView) view.findViewById(R.id.circularMessageTextView);
-      schoolNameTextView = (AppCompatTextView) view.findViewById(R.id.schoolNameTextView);
-      cardView = (CardView) view.findViewById(R.id.cardView);
-      arrowImageView = (AppCompatImageView) view.findViewById(R.id.arrowImageView);
+      circularDateTextView = view.findViewById(R.id.circularDateTextView);
+      circularMessageTextView = view.findViewById(R.id.circularMessageTextView);
+      schoolNameTextView = view.findViewById(R.id.schoolNameTextView);
+      cardView = view.findViewById(R.id.cardView);
+      arrowImageView = view.findViewById(R.id.arrowImageView);
       circularDateTextView.setCompoundDrawablesWithIntrinsicBounds(
         AppCompatResources.getDrawable(CircularRecycleViewAdapter.this.context, R.drawable.ic_message),
         null, null, null);
@@ -122,7 +121,7 @@ public class CircularRecycleViewAdapter extends RecyclerView.Adapter<CircularRec
       public void onClick(View view) {
         if (circularModelArrayList.get(position).getMessage_status().equals("0")) {
           Intent intent = new Intent(context, ViewCircularMessageActivity.class);
-          intent.putExtra("data", (Serializable) circularModelArrayList.get(position));
+          intent.putExtra("data", circularModelArrayList.get(position));
           context.startActivity(intent);
         }
       }

@@ -34,9 +34,9 @@ public class ComplaintIndividualRecycleViewAdapter extends RecyclerView.Adapter<
 
     public ProductViewHolder(View view) {
       super(view);
-      chatCardView = (CardView) view.findViewById(R.id.chatCardView);
-      roleTextView = (AppCompatTextView) view.findViewById(R.id.roleTextView);
-      timeTextView = (AppCompatTextView) view.findViewById(R.id.timeTextView);
+      chatCardView = view.findViewById(R.id.chatCardView);
+      roleTextView = view.findViewById(R.id.roleTextView);
+      timeTextView = view.findViewById(R.id.timeTextView);
     }
   }
 

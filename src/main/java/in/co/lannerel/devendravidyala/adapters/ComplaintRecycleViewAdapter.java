@@ -33,10 +33,10 @@ public class ComplaintRecycleViewAdapter extends RecyclerView.Adapter<ComplaintR
 
     public ProductViewHolder(View view) {
       super(view);
-      sNoTextView = (AppCompatTextView) view.findViewById(R.id.sNoTextView);
-      contentTextView = (AppCompatTextView) view.findViewById(R.id.contentTextView);
-      statusTextView = (AppCompatTextView) view.findViewById(R.id.statusTextView);
-      actionTextView = (AppCompatTextView) view.findViewById(R.id.actionTextView);
+      sNoTextView = view.findViewById(R.id.sNoTextView);
+      contentTextView = view.findViewById(R.id.contentTextView);
+      statusTextView = view.findViewById(R.id.statusTextView);
+      actionTextView = view.findViewById(R.id.actionTextView);
     }
   }
 

@@ -28,8 +28,8 @@ public class DairyRecycleViewAdapter extends RecyclerView.Adapter<DairyRecycleVi
 
     public ProductViewHolder(View view) {
       super(view);
-      subjectTextView = (AppCompatTextView) view.findViewById(R.id.subjectTextView);
-      subMessageTextView = (AppCompatTextView) view.findViewById(R.id.subMessageTextView);
+      subjectTextView = view.findViewById(R.id.subjectTextView);
+      subMessageTextView = view.findViewById(R.id.subMessageTextView);
     }
   }
 

@@ -76,12 +76,12 @@ public class FeeRecycleViewAdapter extends RecyclerView.Adapter<FeeRecycleViewAd
 
         public ProductViewHolder(@NonNull View itemView) {
             super(itemView);
-            descriptionTextView = (AppCompatTextView) itemView.findViewById(R.id.descriptionTextView);
-            amountTextView = (AppCompatTextView) itemView.findViewById(R.id.amountTextView);
-            dueDateTextView = (AppCompatTextView) itemView.findViewById(R.id.dueDateTextView);
-            statusTextView = (AppCompatTextView) itemView.findViewById(R.id.statusTextView);
-            dueAmountTextView = (AppCompatTextView) itemView.findViewById(R.id.dueAmountTextView);
-            payNowTextView = (AppCompatTextView) itemView.findViewById(R.id.payNowTextView);
+            descriptionTextView = itemView.findViewById(R.id.descriptionTextView);
+            amountTextView = itemView.findViewById(R.id.amountTextView);
+            dueDateTextView = itemView.findViewById(R.id.dueDateTextView);
+            statusTextView = itemView.findViewById(R.id.statusTextView);
+            dueAmountTextView = itemView.findViewById(R.id.dueAmountTextView);
+            payNowTextView = itemView.findViewById(R.id.payNowTextView);
 
 
         }

@@ -91,8 +91,8 @@ public class ImageRecycleViewAdapter extends RecyclerView.Adapter<ImageRecycleVi
 
         public ProductViewHolder(@NonNull View itemView) {
             super(itemView);
-            galleryImageView = (AppCompatImageView) itemView.findViewById(R.id.galleryImageView);
-            moreImagesLayout = (RelativeLayout) itemView.findViewById(R.id.moreImagesLayout);
+            galleryImageView = itemView.findViewById(R.id.galleryImageView);
+            moreImagesLayout = itemView.findViewById(R.id.moreImagesLayout);
             itemView.findViewById(R.id.videoPlayIcon).setVisibility(View.GONE);
         }
     }

@@ -65,11 +65,11 @@ public class MarksRecycleViewAdapter extends RecyclerView.Adapter<MarksRecycleVi
 
         public ProductViewHolder(@NonNull View itemView) {
             super(itemView);
-            subjectNameTextView = (AppCompatTextView) itemView.findViewById(R.id.subjectNameTextView);
-            totalMarksTextView = (AppCompatTextView) itemView.findViewById(R.id.totalMarksTextView);
-            examMarksTextView = (AppCompatTextView) itemView.findViewById(R.id.examMarksTextView);
-            gradeTextView = (AppCompatTextView) itemView.findViewById(R.id.gradeTextView);
-            commentTextView = (AppCompatTextView) itemView.findViewById(R.id.commentTextView);
+            subjectNameTextView = itemView.findViewById(R.id.subjectNameTextView);
+            totalMarksTextView = itemView.findViewById(R.id.totalMarksTextView);
+            examMarksTextView = itemView.findViewById(R.id.examMarksTextView);
+            gradeTextView = itemView.findViewById(R.id.gradeTextView);
+            commentTextView = itemView.findViewById(R.id.commentTextView);
 
         }
 

@@ -119,10 +119,10 @@ public class VideosRecycleViewAdapter extends RecyclerView.Adapter<VideosRecycle
         public ProductViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            imageViewCountTextView = (AppCompatTextView) itemView.findViewById(R.id.imageViewCountTextView);
-            galleryImageView = (AppCompatImageView) itemView.findViewById(R.id.galleryImageView);
-            moreImagesLayout = (RelativeLayout) itemView.findViewById(R.id.moreImagesLayout);
-            videoPlayIcon = (AppCompatImageView) itemView.findViewById(R.id.videoPlayIcon);
+            imageViewCountTextView = itemView.findViewById(R.id.imageViewCountTextView);
+            galleryImageView = itemView.findViewById(R.id.galleryImageView);
+            moreImagesLayout = itemView.findViewById(R.id.moreImagesLayout);
+            videoPlayIcon = itemView.findViewById(R.id.videoPlayIcon);
 
             videoPlayIcon.setVisibility(View.VISIBLE);
 

@@ -46,7 +46,7 @@ public class ConnectionManager {
      * Callers append a file path to this prefix. For the path "a/b.jpg" the result is
      * SERVICE_ENDPOINT followed by "viewfile?path=a/b.jpg".
      */
-    public static final String IMAGE_URL = new String(SERVICE_ENDPOINT + "viewfile?path=");
+    public static final String IMAGE_URL = SERVICE_ENDPOINT + "viewfile?path=";
 
     private static boolean firstTimeInstanceForPicasso = true;
 

@@ -85,7 +85,7 @@ public class CameraActivity extends Activity {
 			Intent	cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			cameraIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			// 1024*1024 = 1048576 bytes.
-			cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (int)1024*1024);		// In bytes
+			cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024*1024);		// In bytes
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
 			// 585 must match the case in onActivityResult, and any other request code cancels.
 			startActivityForResult(cameraIntent, 585);		// Camera request code
