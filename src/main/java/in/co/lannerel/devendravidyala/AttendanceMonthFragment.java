@@ -58,7 +58,6 @@ public class AttendanceMonthFragment extends Fragment implements ConnectionManag
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_attendence_month, container, false);
 
-        Bundle bundle = getArguments();
         // The arguments must hold a Serializable AttendanceModel under "data". Without arguments
         // this line throws.
         attendanceModel = (AttendanceModel) getArguments().getSerializable("data");

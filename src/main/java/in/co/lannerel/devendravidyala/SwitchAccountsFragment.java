@@ -80,8 +80,7 @@ public class SwitchAccountsFragment extends Fragment implements ConnectionManage
         if (TextUtils.equals(userModelResponse.body().getStatus(), "success")) {
             accountsModelArrayList.add(eduAlertsUtility.getUserData());
             for (int i = 0; i < userModelResponse.body().getData().size(); i++) {
-                UserModel accountsModel = new UserModel();
-                accountsModel = userModelResponse.body().getData().get(i);
+                UserModel accountsModel = userModelResponse.body().getData().get(i);
                 accountsModelArrayList.add(accountsModel);
             }
             accountsRecycleViewAdapter.notifyDataSetChanged();

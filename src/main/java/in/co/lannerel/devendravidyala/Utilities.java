@@ -38,8 +38,7 @@ public class Utilities {
                 || (today.get(Calendar.MONTH) == dateOfBirth.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < dateOfBirth.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
-        Integer value = new Integer(age);
-        return value.toString();
+        return String.valueOf(age);
 
     }
 

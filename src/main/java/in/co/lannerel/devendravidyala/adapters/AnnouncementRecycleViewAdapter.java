@@ -428,8 +428,7 @@ public class AnnouncementRecycleViewAdapter extends RecyclerView.Adapter<Announc
 
 	    // The file is named after the last segment of the request URL. Rows look it up by
 	    // getLocalFileName(), so both names must agree or the row keeps its download button.
-	    boolean val = writeResponseBodyToDisk(response.body(), response.raw().request().url().toString());
-	    if(val) {
+	    if(writeResponseBodyToDisk(response.body(), response.raw().request().url().toString())) {
 		    // A full rebind lets every row in downloadingArrayList see the new file. No single row
 		    // can be targeted, because the response does not carry a position.
 		    notifyDataSetChanged();

@@ -144,9 +144,8 @@ public class ImagePicker {
         int width = Math.round(ratio * realImage.getWidth());
         int height = Math.round(ratio * realImage.getHeight());
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height,
+        return Bitmap.createScaledBitmap(realImage, width, height,
                 filter);
-        return newBitmap;
     }
 
     public Bitmap getImageFromSDCard(String imagePath) {
@@ -247,8 +246,7 @@ public class ImagePicker {
                     }
                     return bmp;
                 } catch (OutOfMemoryError ex) {
-                    Bitmap bitmap = getScaledImage(imagePath, 120, 120);
-                    return bitmap;
+                    return getScaledImage(imagePath, 120, 120);
                 }
             }
         } catch (Exception e) {
