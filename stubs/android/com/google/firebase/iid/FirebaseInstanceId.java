@@ -20,7 +20,7 @@ public class FirebaseInstanceId {
 
     /** A completed task holding this install's token. */
     public synchronized Task<InstanceIdResult> getInstanceId() {
-        SharedPreferences prefs = currentApplication().getSharedPreferences("firebase_iid", 0);
+        SharedPreferences prefs = currentApplication().getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");

@@ -37,7 +37,7 @@ public class GalleryActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		eduAlertsUtility = EduAlertsUtility.getInstance(this);
 		strIndex = String.valueOf(System.currentTimeMillis());
-		sharedPreferences = getSharedPreferences(getResources().getString(R.string.app_name), 0); // 0 - for private mode
+		sharedPreferences = getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE);
 		// The picker is launched only on a fresh start, and recreation waits for the pending
 		// result instead.
 		if (savedInstanceState == null) {
