@@ -71,10 +71,10 @@ public class SchoolNewsTest extends AppTestBase {
         EduMainActivity main = startMain();
         RecyclerView list = rows(shown(main), R.id.announcementsRecycleView);
         assertEquals(9, list.getAdapter().getItemCount());
-        View text = row(list, 0);
-        assertEquals(View.VISIBLE, text.findViewById(R.id.textCardView).getVisibility());
-        assertEquals("School will remain closed on 25 December for Christmas.", text(text, R.id.announcementsTextView));
-        assertEquals(View.GONE, text.findViewById(R.id.contentContainerLayout).getVisibility());
+        View textRow = row(list, 0);
+        assertEquals(View.VISIBLE, textRow.findViewById(R.id.textCardView).getVisibility());
+        assertEquals("School will remain closed on 25 December for Christmas.", text(textRow, R.id.announcementsTextView));
+        assertEquals(View.GONE, textRow.findViewById(R.id.contentContainerLayout).getVisibility());
 
         View picture = row(list, 1);
         assertEquals(View.VISIBLE, picture.findViewById(R.id.announcementsImageView).getVisibility());
@@ -119,10 +119,10 @@ public class SchoolNewsTest extends AppTestBase {
         assertEquals(View.GONE, row(list, 5).findViewById(R.id.downloadImageView).getVisibility());
 
         row(list, 5).findViewById(R.id.imageCardView).performClick();
-        Intent view = nextStarted(main);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/pdf", view.getType());
-        assertEquals("in.co.lannerel.devendravidyala.provider", view.getData().getAuthority());
+        Intent viewIntent = nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW, viewIntent.getAction());
+        assertEquals("application/pdf", viewIntent.getType());
+        assertEquals("in.co.lannerel.devendravidyala.provider", viewIntent.getData().getAuthority());
     }
 
     @Test

@@ -168,7 +168,7 @@ public class CameraActivity extends Activity {
 			Cursor	cameraImageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, queryColumns, whereClause, whereArgs, sortOrder);
 			if (cameraImageCursor != null && cameraImageCursor.moveToFirst()) {
 				Calendar calendar = Calendar.getInstance();
-				long dateValue =- 1;
+				long dateValue = -1;
 
 				dateValue = cameraImageCursor.getLong(cameraImageCursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
 				if (dateValue > 0) {		// Header: Takes values in seconds
