@@ -22,7 +22,8 @@ import retrofit2.http.Url;
 
 /**
  * The school server's API. Paths are relative to ConnectionManager.SERVICE_ENDPOINT (no leading
- * "/", so the "smsapi/" part of the base URL is kept); every request is a form POST.
+ * "/", so the "smsapi/" part of the base URL is kept); every request but the file download is a
+ * form POST.
  */
 public interface ConnectionAPI {
 
@@ -79,7 +80,7 @@ public interface ConnectionAPI {
     Call<UserModel> getForgotPasswordData(@Field("user_mobile") String userMobile);
 
     @GET
-    Call<ResponseBody> downloadFileWithDynamicUrlSync(@Url String url);
+    Call<ResponseBody> downloadFileWithDynamicUrl(@Url String url);
 
     @FormUrlEncoded
     @POST("complaints/raise")

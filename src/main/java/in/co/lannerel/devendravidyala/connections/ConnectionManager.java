@@ -733,7 +733,7 @@ public class ConnectionManager {
      * rather than a fixed path.
      */
     public void downloadFileFromServer(String url, DownloadResponseListener downloadResponseListener) {
-        connectionAPI.downloadFileWithDynamicUrlSync(url).enqueue(new Callback<ResponseBody>() {
+        connectionAPI.downloadFileWithDynamicUrl(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
